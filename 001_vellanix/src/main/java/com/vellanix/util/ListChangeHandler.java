@@ -1,0 +1,7 @@
+package com.vellanix.util;
+
+import java.util.List;
+
+public interface ListChangeHandler {
+    public void handleChange(List oldList, List newList);
+}
