@@ -19,6 +19,10 @@ public class App {
 	 */
 	public static final int MAX_LOG_SIZE = 65000;
 	/**
+	 * Last part of the key TripleDesCrypto builds from the application title and version.
+	 */
+	public static final String APP_KEY = "ThreadMonitorKey";
+	/**
 	 * Each entry opens a font tag that the caller must close. Entries are picked by index, and the
 	 * last two are identical.
 	 */

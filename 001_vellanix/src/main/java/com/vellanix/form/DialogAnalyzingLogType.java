@@ -275,7 +275,7 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 			// The selection follows the moved row, so repeated clicks keep moving the same entry.
 			tblAnalyzingLog.setRowSelectionInterval(targetRow, targetRow);
 
-			parent.getSessionManager().refresh();
+			parent.getSessionManager().save();
 		}
 		return true;
 	}
@@ -315,7 +315,7 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 						tblAnalyzingLog.getRowCount() - 1);
 			}
 
-			parent.getSessionManager().refresh();
+			parent.getSessionManager().save();
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageDialogs.showErrorWithTitleAndType(this, e,
@@ -359,7 +359,7 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 			tblAnalyzingLog.setRow(selectedRow, row);
 			tblAnalyzingLog.updateUI();
 
-			parent.getSessionManager().refresh();
+			parent.getSessionManager().save();
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageDialogs.showErrorWithTitleAndType(this, e,
@@ -390,7 +390,7 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 				currentThread.getEntries().remove(entry);
 				tblAnalyzingLog.deleteRow(selectedRow);
 				tblAnalyzingLog.updateUI();
-				parent.getSessionManager().refresh();
+				parent.getSessionManager().save();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

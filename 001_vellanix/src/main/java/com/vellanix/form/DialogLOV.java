@@ -1,7 +1,7 @@
 package com.vellanix.form;
 
 import com.vellanix.dictionary.Dictionary;
-import com.vellanix.swing.AppMessageBox;
+import com.vellanix.swing.MessageDialogs;
 import com.vellanix.swing.JTableContainer;
 import com.vellanix.swing.JXDialog;
 import com.vellanix.swing.JXText;
@@ -69,7 +69,7 @@ public class DialogLOV extends JXDialog implements ActionListener, KeyListener, 
 			initLayout();
 		} catch (Exception err) {
 			err.printStackTrace();
-			AppMessageBox.showErrorWithTitleAndType(this, err, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
+			MessageDialogs.showErrorWithTitleAndType(this, err, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class DialogLOV extends JXDialog implements ActionListener, KeyListener, 
 			initLayoutWithData();
 		} catch (Exception err) {
 			err.printStackTrace();
-			AppMessageBox.showErrorWithTitleAndType(this, err, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
+			MessageDialogs.showErrorWithTitleAndType(this, err, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -189,13 +189,13 @@ public class DialogLOV extends JXDialog implements ActionListener, KeyListener, 
 
 			}
 		} catch (AppException err) {
-			AppMessageBox.showErrorWithTitleAndType(this, err, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
+			MessageDialogs.showErrorWithTitleAndType(this, err, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			if (err.getReason().equals(dictionary.getString("Label"))) {
 				// Text field search.
 				searchField.requestFocus();
 			}
 		} catch (Exception err) {
-			AppMessageBox.showErrorWithTitleAndType(this, err, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
+			MessageDialogs.showErrorWithTitleAndType(this, err, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.vellanix.swing.UiStyles;
 import com.vellanix.util.AppSettings;
 import com.vellanix.util.ClientSettings;
 import com.vellanix.util.ItemGroup;
-import com.vellanix.util.PasswordCipher;
+import com.vellanix.util.TripleDesCrypto;
 import com.vellanix.util.ServerConnector;
 import com.vellanix.util.SessionStore;
 import com.vellanix.util.StringUtil;
@@ -392,7 +392,7 @@ public class DialogRegisterNewService extends JXDialog implements KeyListener {
         cs.setDebug(pendingFlag);
         String temppassword = passwordField.getValue().toString();
         // The session token stores the encrypted text of whatever the password field holds.
-        cs.setSessionToken(PasswordCipher.getInstance().encrypt(temppassword));
+        cs.setSessionToken(TripleDesCrypto.getInstance().encrypt(temppassword));
         cs.setServerPort(Integer.valueOf(portField.getText()));
         cs.setCompressed(rememberPasswordCheckBox.isSelected());
         cs.setUserName(serviceNameField.getText());

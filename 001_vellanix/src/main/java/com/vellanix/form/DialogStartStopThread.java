@@ -173,7 +173,7 @@ public class DialogStartStopThread extends JXDialog {
 		JCheckBox checkBox = new JCheckBox();
 		threadTable.setData(threadData);
 		threadTable.getColumn(2).setEditable(true);
-		threadTable.getColumn(2).setEditor(checkBox);
+		threadTable.getColumn(2).setEditorComponent(checkBox);
 		threadTable.setHeaderSort(2, false);
 	}
 

@@ -465,17 +465,17 @@ implements KeyListener, Backupable {
      */
     public void onSelect(IndexedVectorHolder holder) {
         Vector newData = new Vector();
-        newData.add(holder.getData());
+        newData.add(holder.getVector());
         this.setLOVData(newData);
-        setText(holder.getData().elementAt(valueColumn).toString());
+        setText(holder.getVector().elementAt(valueColumn).toString());
     }
     
     public void onDataChanged(IndexedVectorModel model){
-        setLOVData(model.getData());
+        setLOVData(model.getVector());
     }
 
     public void onSelectValue(IndexedVectorHolder holder) {
-        setText(holder.getData().elementAt(valueColumn).toString());
+        setText(holder.getVector().elementAt(valueColumn).toString());
     }
     /**
      * LOV data must be non-null here, because it is cloned.

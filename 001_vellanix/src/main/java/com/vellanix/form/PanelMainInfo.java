@@ -1090,7 +1090,7 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 	public boolean removeSelectedService() {
 		Vector vecRow = getSelectedServiceRow();
 		ClientSettings serviceInfo = (ClientSettings) vecRow.lastElement();
-		return this_.getSession().removeService((Object) serviceInfo);
+		return this_.getSession().removeItem((Object) serviceInfo);
 	}
 
 	/**
@@ -1139,7 +1139,7 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 	 * back to the first cell after reloading.
 	 */
 	public static void setServiceTableData() {
-		tblService.setData(this_.getSession().getServiceList());
+		tblService.setData(this_.getSession().getRows());
 		tblService.scrollRectToVisible(tblService.getCellRect(0, 0, true));
 		tblService.updateUI();
 	}

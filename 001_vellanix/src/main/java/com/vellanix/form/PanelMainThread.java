@@ -1182,7 +1182,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
         jtThread = new ServerTree() {
 
             @Override
-            public boolean acceptDrop(TreePath[] node) {
+            protected boolean canDrop(TreePath[] node) {
                 // Expands the drop target before accepting.
                 if (dropPath != null) {
                     expandPath(dropPath);
@@ -1546,8 +1546,8 @@ public class PanelMainThread extends JXPanel implements KeyListener {
         if (!sOpt.isConnected()) {
             ServerConnector.connect(
                     sOpt,
-                    parent.getSessionManager().getSettings()
-                            .getTimeout());
+                    parent.getSessionManager().getCurrent()
+                            .getName());
             if (sOpt.isConnected()) {
                 // buildTree also refreshes the connected flag at index 2 for the existing node.
                 buildTree(sOpt);

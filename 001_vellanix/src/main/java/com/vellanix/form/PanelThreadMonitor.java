@@ -1,6 +1,6 @@
 package com.vellanix.form;
 
-import com.vellanix.monitor.AppletThreadManager;
+import com.vellanix.monitor.MonitorApplet;
 import com.vellanix.monitor.DialogChangePassword;
 import com.vellanix.monitor.FrameThreadManager;
 import com.vellanix.monitor.Messages;
@@ -116,8 +116,8 @@ public class PanelThreadMonitor extends JXPanel implements DictionarySwitcher, R
             if(component instanceof FrameThreadManager) {
                 this.fr = (FrameThreadManager)component;
             }
-            else if(component instanceof AppletThreadManager) {
-                this.fr = (AppletThreadManager)component;
+            else if(component instanceof MonitorApplet) {
+                this.fr = (MonitorApplet)component;
             }
             buildForm();
             // Reads named controls from formData, so it must run after buildForm.
@@ -476,7 +476,7 @@ private void bindFormControls() {
                 	//Now In each thread start to open connection
                 	for (int i = 0; i < pnlMainThr.mlstServerInfor.size(); i++) {
                 		ServerSession ProcessingThreadInfor = (ServerSession) pnlMainThr.mlstServerInfor.get(i);
-                	 if(((ClientSettings)serverList.get(i)).isLoggedIn()){
+                	 if(ProcessingThreadInfor.getProvider().isLoggedIn()){
                 		 MonitorThread processingThr = new MonitorThread(ProcessingThreadInfor, this.session.getName());
                 		 processingThr.start();
     				}
@@ -872,7 +872,7 @@ private void bindFormControls() {
      * Every send goes through the thread panel's service object manager, so pnlMainThr must exist.
      */
     public SocketSession getChannel() {
-        return pnlMainThr.getServiceObjectManager().protocolVersion;
+        return pnlMainThr.getServiceObjectManager().connection;
     }
 
     public void setThread(String aHost, String aUserId) {

@@ -356,8 +356,8 @@ public class PanelTransactionSuccess extends JXPanel{
         setTabHeader(2, dictionary.getString("Tooltip.Unsuccess"), App.iconThreadAlert);
         setTabHeader(3, dictionary.getString("Tooltip.ClientLog"), App.iconEventView);
 
-        tblUnsuccess.getColumnEx(2).setAlignment(VectorTable.ALIGN_CENTER);
-        tblUnsuccess.getColumnEx(1).setAlignment(VectorTable.ALIGN_CENTER);
+        tblUnsuccess.getColumnEx(2).setDisplayMode(VectorTable.ALIGN_CENTER);
+        tblUnsuccess.getColumnEx(1).setDisplayMode(VectorTable.ALIGN_CENTER);
         tblUnsuccess.setCursor(new Cursor(Cursor.HAND_CURSOR));
        
     }
@@ -581,7 +581,7 @@ public class PanelTransactionSuccess extends JXPanel{
     {
         Vector arrRow  = tblUnsuccess.getRow(tblUnsuccess.getSelectedRow());
         // Elements 3 and 2 of the first stored occurrence must equal the MessageLog name and its
-        // cache thread name.
+        // service name.
         Vector rsTempHang =(Vector)arrRow.get(4);
         Vector rsTemp = (Vector)rsTempHang.get(0);
         String strError = rsTemp.get(3).toString();
@@ -592,7 +592,7 @@ public class PanelTransactionSuccess extends JXPanel{
         WindowManager.centerWindow(errorDialog);
 
         PanelMainThread pnlMainThr = parent.pnlMainThr;
-        MultiTree jtThread = PanelMainThread.jtThread;
+        ServerTree jtThread = PanelMainThread.jtThread;
 
         Vector arrData = null;
         DefaultMutableTreeNode tnodeAnother = null;
@@ -611,7 +611,7 @@ public class PanelTransactionSuccess extends JXPanel{
 
                 MessageLog ml = (MessageLog)((Vector) tnode.getUserObject()).get(1);
                 // Only the first matching node is reset; the search then stops.
-                if (ml.getName().equals(strError)&&ml.cache.getThread().getName().equals(strChannel))
+                if (ml.getName().equals(strError)&&ml.cache.getProvider().getUserName().equals(strChannel))
                 {
                     ml.count = 0;
                     jtThread.updateUI();

@@ -46,7 +46,7 @@ public class MonitorProcessor extends ServerComponent {
 
 			PanelMainThread root = (PanelMainThread) getRootObject();
 
-			MessageLog oLog = server.getSession().getEntries(threadID);
+			MessageLog oLog = server.getMonitor().findEntry(threadID);
 			if (oLog != null) {
 				// An empty or non-numeric ThreadStatus throws here. The catch below then skips the
 				// whole update, so nothing is added to the log.
@@ -83,7 +83,7 @@ public class MonitorProcessor extends ServerComponent {
 					Vector y = new Vector<>();
 					y.add(strHost);
 					y.add(Location);
-					y.add(server.getSession().getProvider().getDisplayName());
+					y.add(server.getMonitor().getProvider().getUserName());
 					y.add(oLog.getHost());
 					root.parent.pnlMainTransS.setDataTableError(y);
 				} else if (iType == 4) {
@@ -103,10 +103,10 @@ public class MonitorProcessor extends ServerComponent {
 		try {
 			String threadID = StringUtil.defaultIfNull((Object) response.get("ThreadID"), "");
 
-			MessageLog oLog = server.getSession().getEntries(threadID);
+			MessageLog oLog = server.getMonitor().findEntry(threadID);
 			if (oLog != null) {
-				server.getSession().treeNode.remove(oLog.treeNode);
-				server.getSession().entries.remove(oLog);
+				server.getMonitor().treeNode.remove(oLog.treeNode);
+				server.getMonitor().entries.remove(oLog);
 				PanelMainThread root = (PanelMainThread) getRootObject();
 				root.applySkin();
 				(((DefaultTreeModel) PanelMainThread.jtThread.getModel())).removeNodeFromParent(oLog.treeNode);
@@ -122,7 +122,7 @@ public class MonitorProcessor extends ServerComponent {
 
 			String threadID = StringUtil.defaultIfNull((Object) response.get("ThreadID"), "");
 			if (threadID.length() > 0) {
-				ServerSession oSession = server.getSession();
+				ServerSession oSession = server.getMonitor();
 				MessageLog oLog = oSession.addEntry(threadID,
 						StringUtil.defaultIfNull((Object) response.get("ThreadName"), ""), "",
 						Integer.parseInt(StringUtil.defaultIfNull((Object) response.get("ThreadStatus"), "0")), null);
@@ -167,7 +167,7 @@ public class MonitorProcessor extends ServerComponent {
 		try {
 
 			String threadID = StringUtil.defaultIfNull((Object) response.get("ThreadID"), "");
-			MessageLog oLog = server.getSession().getEntries(threadID);
+			MessageLog oLog = server.getMonitor().findEntry(threadID);
 			if (oLog != null) {
 				String strParares = StringUtil.defaultIfNull((Object) response.get("ThreadName"), "");
 				PanelMainThread root = (PanelMainThread) getRootObject();
@@ -181,14 +181,14 @@ public class MonitorProcessor extends ServerComponent {
 	public void logAction() {
 		try {
 			String strLog = StringUtil.defaultIfNull((Object) response.get("strLog"), "");
-			server.getSession().appendContent(strLog);
+			server.getMonitor().appendContent(strLog);
 
 			PanelMainThread rootObject = (PanelMainThread) getRootObject();
 
 			// Only refreshes the board when the panel is showing this server's session. The text
 			// is still stored in the session either way.
 			if ((rootObject.getServiceObjectManager() != null)
-					&& (rootObject.getServiceObjectManager().equals(server.getSession()))) {
+					&& (rootObject.getServiceObjectManager().equals(server.getMonitor()))) {
 
 				// Convert tabs and line breaks, real or escaped, into HTML for the log board
 				String strText = strLog.replaceAll("	", "    ");
@@ -226,7 +226,7 @@ public class MonitorProcessor extends ServerComponent {
 			String host = response.get("strHost");
 			// Notices about the current user are ignored. A missing strChannel throws here and the
 			// catch drops the event.
-			if (!userID.equals(server.getSession().currentUser)) {
+			if (!userID.equals(server.getMonitor().currentUser)) {
 
 				// Row order is id, name, login time, host.
 				Vector vt = new Vector();
@@ -234,10 +234,10 @@ public class MonitorProcessor extends ServerComponent {
 				vt.addElement(userName);
 				vt.addElement(login);
 				vt.addElement(host);
-				server.getSession().getUserList().add(vt);
+				server.getMonitor().getUserList().add(vt);
 				PanelMainThread rootObject = (PanelMainThread) getRootObject();
 				if ((rootObject.getServiceObjectManager() != null)
-						&& (rootObject.getServiceObjectManager().equals(server.getSession()))) {
+						&& (rootObject.getServiceObjectManager().equals(server.getMonitor()))) {
 					((PanelMainThread) getRootObject()).addUser(userID, userName, login, host);
 
 				}
@@ -252,10 +252,10 @@ public class MonitorProcessor extends ServerComponent {
 		try {
 			String userID = response.get("strChannel");
 
-			server.getSession().removeUser(userID);
+			server.getMonitor().removeUser(userID);
 			PanelMainThread rootObject = (PanelMainThread) getRootObject();
 			if ((rootObject.getServiceObjectManager() != null)
-					&& (rootObject.getServiceObjectManager().equals(server.getSession()))) {
+					&& (rootObject.getServiceObjectManager().equals(server.getMonitor()))) {
 				rootObject.removeUser(userID);
 			}
 

@@ -133,7 +133,7 @@ public class ServerSession {
 			int intLevel = Integer.parseInt(vtRecord.elementAt(2).toString());
 			String strLogText = vtRecord.elementAt(3).toString();
 			String strFileName = null;
-			Vector vtSection = provider.getSectionItems(strLogId);
+			java.util.List vtSection = provider.getSectionItems(strLogId);
 	    	addEntry(strLogId, strLogName, strLogText, intLevel, vtSection);
 
 		}

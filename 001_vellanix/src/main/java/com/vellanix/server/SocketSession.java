@@ -37,7 +37,7 @@ public class SocketSession implements Runnable, Transport {
         this.monitor = monitor;
         // This constructor needs a monitor with a provider. The other one leaves the protocol
         // version at 2.
-        this.protocolVersion = monitor.getProvider().getProtocolVersion();
+        this.protocolVersion = monitor.getProvider().getRetryCount();
     }
 
     public ServerSession getMonitor() {

@@ -271,7 +271,7 @@ public abstract class MasterDetailFrame extends JXFrame implements FormActions {
             // server-returned values in the new row.
             Message ins = collectFormData();
             // send to adapter as 'insert' action
-            Message outs = getTransmitter().invoke(getConfig().getString("Bean"), "insert", ins);
+            Message outs = getTransmitter().send(getConfig().getString("Bean"), "insert", ins);
             // fill return code in outs to field
             DictionaryEntry dic = getConfig().getEntry("Logic.Insert.RetrieveField");
             if (dic != null) {
@@ -340,7 +340,7 @@ public abstract class MasterDetailFrame extends JXFrame implements FormActions {
             Message ins = collectChangedData();
 
             // call remote action
-            Message outs = getTransmitter().invoke(getConfig().getString("Bean"), "update", ins);
+            Message outs = getTransmitter().send(getConfig().getString("Bean"), "update", ins);
 
             // fill return code in outs to field
             DictionaryEntry dic = getConfig().getEntry("Logic.Update.RetrieveField");
@@ -397,7 +397,7 @@ public abstract class MasterDetailFrame extends JXFrame implements FormActions {
                 Vector row = (Vector) rowVector.elementAt(i);
                 Message ins = collectKeyData();
                 // call remote action
-                Message outs = getTransmitter().invoke(getConfig().getString("Bean"), "delete", ins);
+                Message outs = getTransmitter().send(getConfig().getString("Bean"), "delete", ins);
 
                 removeRow(ins, outs, row);
             }
@@ -463,7 +463,7 @@ public abstract class MasterDetailFrame extends JXFrame implements FormActions {
         try {
             Message ins = collectSearchData();
             // send to adapter as 'query' action
-            Message outs = getTransmitter().invoke(getConfig().getString("Bean"), "query", ins);
+            Message outs = getTransmitter().send(getConfig().getString("Bean"), "query", ins);
             refreshTable(ins, outs);
             return true;
         } catch (Exception ex) {

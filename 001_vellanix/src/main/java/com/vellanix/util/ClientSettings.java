@@ -62,7 +62,7 @@ public class ClientSettings {
     public String decryptToken() {
         String s = "";
         try {
-            s = PasswordCipher.getInstance().decodeToString(this.sessionToken);
+            s = TripleDesCrypto.getInstance().decrypt(this.sessionToken);
             s = s.replaceAll("125127730", "");
             if ("SHA,RSA,".indexOf(this.algorithm) >= 0 && !s.equals("")) {
                 s = StringUtil.decryptWithAlgorithm(s, this.algorithm);

@@ -20,4 +20,13 @@ public class Codes {
 	public static String CODE_9 = "9";
 	public static String CODE_10 = "10";
 	public static String CODE_11 = "11";
+	/**
+	 * Parameter editor types, as sent in the thread settings (DialogParamSetting.createEditor).
+	 */
+	public static String TYPE_TEXT = "TEXT";
+	public static String TYPE_NUMBER = "NUMBER";
+	public static String TYPE_COMBO = "COMBO";
+	public static String TYPE_TABLE = "TABLE";
+	public static String TYPE_TABULAR = "TABULAR";
+	public static String TYPE_FTP = "FTP";
 }

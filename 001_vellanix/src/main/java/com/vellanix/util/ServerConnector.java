@@ -54,6 +54,7 @@ public class ServerConnector {
 			Message request = session.connection.createMessage();
 
 			request.setTimestamp(String.valueOf(System.currentTimeMillis()));
+			request.setRequestId(String.valueOf(System.currentTimeMillis()));
 			request.put("UserName", session.getProvider().getThreadName());
 			request.put("Password", session.getProvider().decryptToken());
 			request.put("UserLogin", MonitorClientManager.convertLoginInforToBytes(session.getProvider().getThreadName(),

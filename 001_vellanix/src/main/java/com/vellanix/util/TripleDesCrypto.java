@@ -9,8 +9,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Tiện ích các thao tác mật mã bộ 3 mã hóa DES (DES3)
@@ -92,8 +91,8 @@ public final class TripleDesCrypto {
 		byte[] cleartext = unencryptedString.getBytes(AppSettings.encoding);
 		byte[] ciphertext = cipher.doFinal(cleartext);
 
-		BASE64Encoder base64encoder = new BASE64Encoder();
-		return base64encoder.encode(ciphertext);
+		Base64.Encoder base64encoder = Base64.getMimeEncoder();
+		return base64encoder.encodeToString(ciphertext);
 	}
 
 	/**
@@ -111,8 +110,8 @@ public final class TripleDesCrypto {
 
 		SecretKey key = keyFactory.generateSecret(keySpec);
 		cipher.init(Cipher.DECRYPT_MODE, key);
-		BASE64Decoder base64decoder = new BASE64Decoder();
-		byte[] cleartext = base64decoder.decodeBuffer(encryptedString);
+		Base64.Decoder base64decoder = Base64.getMimeDecoder();
+		byte[] cleartext = base64decoder.decode(encryptedString);
 
 		byte[] ciphertext = cipher.doFinal(cleartext);
 

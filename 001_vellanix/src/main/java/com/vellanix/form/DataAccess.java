@@ -1,0 +1,7 @@
+package com.vellanix.form;
+
+/**
+ * Type of PanelThreadMonitor's unused db field.
+ */
+class DataAccess {
+}

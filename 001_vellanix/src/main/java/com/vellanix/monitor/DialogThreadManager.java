@@ -1,0 +1,168 @@
+package com.vellanix.monitor;
+
+import com.vellanix.dictionary.Dictionary;
+import com.vellanix.form.PanelThreadMonitor;
+import com.vellanix.server.Message;
+import com.vellanix.server.SocketSession;
+import com.vellanix.swing.JXCombo;
+import com.vellanix.swing.JXDialog;
+import com.vellanix.swing.JXText;
+import com.vellanix.swing.MessageDialogs;
+import com.vellanix.swing.UiStyles;
+import com.vellanix.swing.VectorTable;
+import com.vellanix.util.AppSettings;
+import com.vellanix.util.StringUtil;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * The server's thread definitions, rows [ThreadID, ThreadName, ThreadClassName, ThreadStartupType,
+ * ThreadStatus] from manageThreadsLoad. Add, modify and remove are each sent to the server first;
+ * the table changes only when the server accepts.
+ */
+public class DialogThreadManager extends JXDialog {
+	private SocketSession connection;
+	private Vector mvtTableData;
+	private VectorTable tblThread;
+	private JXText txtThreadName;
+	private JXText txtThreadClassName;
+	private JXCombo cboStartupType;
+	private Dictionary dictionary = getDictionary();
+
+	public DialogThreadManager(Component parent, SocketSession connection, Vector tableData) throws Exception {
+		super(parent, true);
+		this.connection = connection;
+		this.mvtTableData = tableData == null ? new Vector() : tableData;
+		initComponents();
+	}
+
+	private void initComponents() throws Exception {
+		buildForm();
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		tblThread = (VectorTable) formData.getControl("tblThread");
+		txtThreadName = (JXText) formData.getField("txtThreadName");
+		txtThreadClassName = (JXText) formData.getField("txtThreadClassName");
+		cboStartupType = (JXCombo) formData.getField("cboStartupType");
+		tblThread.setData(mvtTableData);
+
+		tblThread.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				if (e.getValueIsAdjusting() || tblThread.getSelectedRow() < 0)
+					return;
+				Vector row = tblThread.getRow(tblThread.getSelectedRow());
+				txtThreadName.setText(row.elementAt(1).toString());
+				txtThreadClassName.setText(row.elementAt(2).toString());
+				cboStartupType.setSelectedValue(row.elementAt(3));
+			}
+		});
+		((JButton) formData.getControl("btnAdd")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				addThread();
+			}
+		});
+		((JButton) formData.getControl("btnModify")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				modifyThread();
+			}
+		});
+		((JButton) formData.getControl("btnRemove")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				removeThread();
+			}
+		});
+		((JButton) formData.getControl("btnClose")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				exit();
+			}
+		});
+		UiStyles.applyFonts(this);
+	}
+
+	/**
+	 * Fills the startup type combo from rows [code, name] and selects the given code.
+	 */
+	public void setComboStartupType(Vector vtStartupType, String startupType) {
+		cboStartupType.fillValue(vtStartupType == null ? new Vector() : vtStartupType, 1, 0, false);
+		cboStartupType.setSelectedValue(startupType);
+	}
+
+	private Message createRequest() {
+		Message request = connection.createMessage();
+		request.setRequestId(String.valueOf(System.currentTimeMillis()));
+		request.setString("ThreadName", txtThreadName.getText());
+		request.setString("ThreadClassName", txtThreadClassName.getText());
+		request.setString("ThreadStartupType", StringUtil.nvl(cboStartupType.getSelectedValue(), ""));
+		return request;
+	}
+
+	public void addThread() {
+		try {
+			if (!validateInput(new String[] { "txtThreadName", "txtThreadClassName" }))
+				return;
+			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsAdd", createRequest());
+			Vector row = new Vector();
+			row.addElement(StringUtil.nvl(response.get("ThreadID"), ""));
+			row.addElement(txtThreadName.getText());
+			row.addElement(txtThreadClassName.getText());
+			row.addElement(StringUtil.nvl(cboStartupType.getSelectedValue(), ""));
+			row.addElement("2");
+			mvtTableData.addElement(row);
+			tblThread.setData(mvtTableData);
+			tblThread.changeSelection(mvtTableData.size() - 1, 0, false, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	public void modifyThread() {
+		int selected = tblThread.getSelectedRow();
+		if (selected < 0)
+			return;
+		try {
+			if (!validateInput(new String[] { "txtThreadName", "txtThreadClassName" }))
+				return;
+			Vector row = tblThread.getRow(selected);
+			Message request = createRequest();
+			request.setString("ThreadID", row.elementAt(0).toString());
+			connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsUpdate", request);
+			row.setElementAt(txtThreadName.getText(), 1);
+			row.setElementAt(txtThreadClassName.getText(), 2);
+			row.setElementAt(StringUtil.nvl(cboStartupType.getSelectedValue(), ""), 3);
+			tblThread.setData(mvtTableData);
+			tblThread.changeSelection(selected, 0, false, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	public void removeThread() {
+		int selected = tblThread.getSelectedRow();
+		if (selected < 0)
+			return;
+		Vector row = tblThread.getRow(selected);
+		if (MessageDialogs.showConfirmDialog(this, dictionary.getString("Confirm.Remove") + " " + row.elementAt(1),
+				AppSettings.appTitle) != JOptionPane.YES_OPTION)
+			return;
+		try {
+			Message request = connection.createMessage();
+			request.setRequestId(String.valueOf(System.currentTimeMillis()));
+			request.setString("ThreadID", row.elementAt(0).toString());
+			connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsRemove", request);
+			mvtTableData.removeElement(row);
+			tblThread.setData(mvtTableData);
+		} catch (Exception e) {
+			e.printStackTrace();
+			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
+		}
+	}
+}

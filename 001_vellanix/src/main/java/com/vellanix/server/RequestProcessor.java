@@ -1,0 +1,18 @@
+package com.vellanix.server;
+
+import com.vellanix.monitor.MonitorProcessor;
+
+/**
+ * Handles a message the server pushed: a new MonitorProcessor gets the session and the message,
+ * runs its public no-arg method named by the message's action, and its reply is returned.
+ */
+public class RequestProcessor {
+
+    public static Message process(SocketSession server, Message in) throws Exception {
+        MonitorProcessor processor = new MonitorProcessor();
+        processor.setAttachment(server);
+        processor.send(in);
+        processor.getClass().getMethod(in.getAction()).invoke(processor);
+        return processor.receive();
+    }
+}
