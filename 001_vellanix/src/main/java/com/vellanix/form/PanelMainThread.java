@@ -214,6 +214,8 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                     elementNode,
                     rootNode,
                     rootNode.getChildCount() - 1);
+            // The root has no handle, so it is kept expanded to show the services.
+            jtThread.expandPath(new TreePath(rootNode));
         } else {
             // An existing node keeps its label; only the connected flag at index 2 is refreshed.
             elementNode = obj.treeNode;
@@ -1552,6 +1554,9 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                 // buildTree also refreshes the connected flag at index 2 for the existing node.
                 buildTree(sOpt);
                 PanelMainInfo.setServiceTableData();
+                // Selected afresh, so the thread table, user list and board show the connection.
+                jtThread.clearSelection();
+                currentService = null;
                 selectAndExpandNode(sOpt.treeNode);
                 parent.pnlMainInfo.changeServiceButtonStatus(true);
             }
@@ -1594,6 +1599,9 @@ public class PanelMainThread extends JXPanel implements KeyListener {
         if (sOpt.isConnected()) {
             sOpt.reconnect();
             PanelMainInfo.setServiceTableData();
+            // Shown afresh, so the info area, user list and board no longer show the connection.
+            currentService = null;
+            selectionThread();
         }
         parent.pnlMainInfo.changeServiceButtonStatus(false);
         // The activity log records the user name of the disconnected service.
