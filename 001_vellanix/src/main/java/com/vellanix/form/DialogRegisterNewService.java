@@ -391,8 +391,10 @@ public class DialogRegisterNewService extends JXDialog implements KeyListener {
         cs.setServerHost(hostField.getText());
         cs.setDebug(pendingFlag);
         String temppassword = passwordField.getValue().toString();
-        // The session token stores the encrypted text of whatever the password field holds.
-        cs.setSessionToken(TripleDesCrypto.getInstance().encrypt(temppassword));
+        // The session token stores the encrypted text of whatever the password field holds; an
+        // edit that leaves the placeholder keeps the service's password.
+        cs.setSessionToken(mode == EDIT_SERVICE && temppassword.equals("125127730") ? originalService.getSessionToken()
+                : TripleDesCrypto.getInstance().encrypt(temppassword));
         cs.setServerPort(Integer.valueOf(portField.getText()));
         cs.setCompressed(rememberPasswordCheckBox.isSelected());
         cs.setUserName(serviceNameField.getText());
