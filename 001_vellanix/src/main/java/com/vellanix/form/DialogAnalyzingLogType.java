@@ -389,6 +389,11 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 			if (entry != null) {
 				currentThread.getEntries().remove(entry);
 				tblAnalyzingLog.deleteRow(selectedRow);
+				// The rows below move up one place, so their levels keep running 1..n.
+				for (int i = selectedRow; i < tblAnalyzingLog.getRowCount(); i++) {
+					((com.vellanix.util.ConfigEntry) currentThread.getEntries().get(i)).setLevel(i + 1);
+					tblAnalyzingLog.getRow(i).setElementAt(new Integer(i + 1), 0);
+				}
 				tblAnalyzingLog.updateUI();
 				parent.getSessionManager().save();
 			}

@@ -393,7 +393,7 @@ public class DialogRegisterNewService extends JXDialog implements KeyListener {
         String temppassword = passwordField.getValue().toString();
         // The session token stores the encrypted text of whatever the password field holds; an
         // edit that leaves the placeholder keeps the service's password.
-        cs.setSessionToken(mode == EDIT_SERVICE && temppassword.equals("125127730") ? originalService.getSessionToken()
+        cs.setSessionToken(mode == EDIT_SERVICE && temppassword.equals(defaultPassword) ? originalService.getSessionToken()
                 : TripleDesCrypto.getInstance().encrypt(temppassword));
         cs.setServerPort(Integer.valueOf(portField.getText()));
         cs.setCompressed(rememberPasswordCheckBox.isSelected());

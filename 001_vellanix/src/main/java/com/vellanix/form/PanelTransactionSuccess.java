@@ -209,9 +209,8 @@ public class PanelTransactionSuccess extends JXPanel{
         });
         clientLog.addMouseListener(new MouseAdapter()  {
             public void mouseReleased(MouseEvent e) {
-                // The popup trigger is checked on release, which is where some platforms report
-                // it.
-                if (e.isPopupTrigger())
+                // A right-button release opens the popup, as on the message board.
+                if (e.getButton() == MouseEvent.BUTTON3)
                 {
                     popupClientLog.show(e.getComponent(),e.getX(),e.getY());
                 }
@@ -611,7 +610,7 @@ public class PanelTransactionSuccess extends JXPanel{
 
                 MessageLog ml = (MessageLog)((Vector) tnode.getUserObject()).get(1);
                 // Only the first matching node is reset; the search then stops.
-                if (ml.getName().equals(strError)&&ml.cache.getProvider().getUserName().equals(strChannel))
+                if (ml.getHost().equals(strError)&&ml.cache.getProvider().getUserName().equals(strChannel))
                 {
                     ml.count = 0;
                     jtThread.updateUI();
