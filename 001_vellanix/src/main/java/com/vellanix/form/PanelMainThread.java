@@ -370,6 +370,10 @@ public class PanelMainThread extends JXPanel implements KeyListener {
 
     private void initMenuItems() {
         popupServer = (JPopupMenu) formData.getControl("PopupServer");
+        // The tree never shows this server menu: its items make the main window's ServerMng menu.
+        Component[] serverItems = popupServer.getComponents();
+        for (int i = 0; i < serverItems.length; i++)
+            ((JMenu) parent.formData.getControl("ServerMng")).add(serverItems[i]);
         initThreadMenuItems();
 
         popupRegisterService = (JPopupMenu) formData
@@ -454,6 +458,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                 }
             }
         });
+        jtThread.addKeyListener(this);
         jtThread.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
 

@@ -1,0 +1,61 @@
+package com.vellanix.monitor;
+
+import static org.junit.Assert.assertEquals;
+
+import com.vellanix.util.ConfigEntry;
+
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+
+import org.junit.Test;
+
+/**
+ * How a pushed log line becomes a row [icon, date, message, level, label]: MessageLog.addLine
+ * takes the "dd/MM HH:mm:ss" stamp off, and util.StatusMatcher gives the level and label.
+ */
+public class MessageLogLineTest {
+	private static final ImageIcon[] ICONS = new ImageIcon[8];
+
+	private static String row(MessageLog log, String line) {
+		Vector row = log.addLine(line, ICONS);
+		return row.subList(1, 5).toString();
+	}
+
+	@Test
+	public void datedAndUndatedLinesAndTheThreadsOwnStartStopLines() {
+		MessageLog log = new MessageLog("1", "Billing import", 2, "");
+		assertEquals("[17/12 14:50:00, Billing import started, 2, THREAD_STARTED]",
+				row(log, "17/12 14:50:00 Billing import started"));
+		assertEquals("[, Billing import stopped, 3, THREAD_STOPPED]", row(log, "Billing import stopped"));
+		// 14 leading characters that are no stamp keep the whole line as the message
+		assertEquals("[, 99/99 99:99:99 Imported 98 records, 0, ]", row(log, "99/99 99:99:99 Imported 98 records"));
+		assertEquals(3, log.getRows().size());
+	}
+
+	@Test
+	public void theFirstMatchingRuleWinsOverTheStartStopLines() {
+		MessageLog log = new MessageLog("1", "Billing import", 1, "");
+		log.addEntry(new ConfigEntry(1, 5, "DB", "2", "lost"));
+		log.addEntry(new ConfigEntry(2, 4, "ANY", "1", "Billing"));
+		log.addEntry(new ConfigEntry(3, 6, "START", "3", "ERROR"));
+		assertEquals("[17/12 14:50:00, ERROR database connection lost, 5, DB]",
+				row(log, "17/12 14:50:00 ERROR database connection lost"));
+		assertEquals("[, Billing import started, 4, ANY]", row(log, "Billing import started"));
+		assertEquals("[, ERROR disk full, 6, START]", row(log, "ERROR disk full"));
+	}
+
+	@Test
+	public void multiLineTextIsMatchedWithoutItsLineBreaksAndEscapesAreUndone() {
+		MessageLog log = new MessageLog("1", "Billing import", 1, "");
+		log.addEntry(new ConfigEntry(1, 5, "DISK", "1", "disk full"));
+		// a real line break is left out for the match; an escaped one becomes a real one in the row
+		assertEquals("[17/12 14:50:00, ERROR disk\n full, 5, DISK]", row(log, "17/12 14:50:00 ERROR disk\n full"));
+		assertEquals("[, a\nb\tc d, 0, ]", row(log, "a\\nb\\tc\\rd"));
+		// the initial log: its first line is a title, an unstamped line continues the entry above
+		log.clear();
+		log.parseAndAppend("Log of Billing import\n17/12 10:00:00 ERROR disk\n full on /data/billing\n17/12 10:00:01 done", ICONS);
+		assertEquals("[[17/12 10:00:00, ERROR disk\n full on /data/billing, 5, DISK], [17/12 10:00:01, done, 0, ]]",
+				"[" + ((Vector) log.getRows().get(0)).subList(1, 5) + ", " + ((Vector) log.getRows().get(1)).subList(1, 5) + "]");
+	}
+}

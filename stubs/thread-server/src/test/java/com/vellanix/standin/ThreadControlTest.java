@@ -1,0 +1,86 @@
+package com.vellanix.standin;
+
+import static org.junit.Assert.assertEquals;
+
+import com.vellanix.form.PanelMainThread;
+import com.vellanix.form.PanelThreadMonitor;
+import com.vellanix.monitor.MessageLog;
+import com.vellanix.monitor.ServerSession;
+import com.vellanix.util.ClientSettings;
+import com.vellanix.util.ItemGroup;
+import com.vellanix.util.ServerConnector;
+import com.vellanix.util.TripleDesCrypto;
+
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+/**
+ * Starting the selected thread from the toolbar's handler: the stand-in changes its state and
+ * pushes logMonitor to every client, and the thread's tree node and the other client follow.
+ */
+public class ThreadControlTest {
+
+    private static ServerSession connect(int port) throws Exception {
+        ClientSettings service = new ClientSettings();
+        service.setUserName("Svc1");
+        service.setAutoConnect(true);
+        service.setServerHost("127.0.0.1");
+        service.setServerPort(port);
+        service.setThreadName("admin");
+        service.setAlgorithm("");
+        service.setSessionToken(TripleDesCrypto.getInstance().encrypt("admin"));
+        ServerSession session = new ServerSession();
+        session.setProvider(service);
+        ServerConnector.connect(session, "S1");
+        return session;
+    }
+
+    private static int level(ServerSession session) {
+        return ((MessageLog) session.entries.get(0)).getLevel();
+    }
+
+    @Test(timeout = 60000)
+    public void startReachesTheTreeNodeOfThisAndTheOtherClient() throws Exception {
+        // the activity log of each connect goes under user.home
+        System.setProperty("user.home", Files.createTempDirectory("h8a-home").toString());
+        ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n"
+                + "[users]\nadmin|admin\n[threads]\n3|Report mailer|a.Mailer|0|2\n")));
+        int port = server.start(0);
+        // what a login does before it builds the tree
+        PanelThreadMonitor monitor = new PanelThreadMonitor(new JFrame());
+        monitor.pnlMainThr.setShow(true);
+        monitor.pnlMainInfo.setShow(true);
+        monitor.pnlMainTransS.setShow(true);
+        monitor.pnlMainTransUnS.setShow(true);
+        monitor.pnlMainThr.reInitTree();
+        monitor.pnlMainThr.setSession(new ItemGroup("S1", ""));
+        ServerSession session = connect(port);
+        ServerSession other = connect(port);
+        try {
+            PanelMainThread.buildTree(session);
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) session.treeNode.getChildAt(0);
+            PanelMainThread.jtThread.setSelectionPath(new TreePath(node.getPath()));
+            assertEquals(2, level(session));
+
+            monitor.pnlMainInfo.startThread();
+            for (int i = 0; i < 50 && (level(session) != 1 || level(other) != 1); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, ((MessageLog) ((Vector) node.getUserObject()).get(1)).getLevel());
+            assertEquals(1, level(other));
+            assertEquals("[Report mailer started, 2, THREAD_STARTED]",
+                    ((Vector) monitor.thInfor.getRows().lastElement()).subList(2, 5).toString());
+        } finally {
+            session.reconnect();
+            other.reconnect();
+            server.stop();
+        }
+    }
+}
