@@ -42,6 +42,15 @@ public class DialogThreadManager extends JXDialog {
 		this.connection = connection;
 		this.mvtTableData = tableData == null ? new Vector() : tableData;
 		initComponents();
+		// The Server menu opens the dialog without rows: it loads them and the startup types itself.
+		if (mvtTableData.isEmpty()) {
+			Message request = connection.createMessage();
+			request.setRequestId(String.valueOf(System.currentTimeMillis()));
+			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsLoad", request);
+			mvtTableData.addAll(response.getVector("vtTableData"));
+			tblThread.setData(mvtTableData);
+			setComboStartupType(response.getVector("vtStartupType"), "");
+		}
 	}
 
 	private void initComponents() throws Exception {
@@ -87,10 +96,13 @@ public class DialogThreadManager extends JXDialog {
 	}
 
 	/**
-	 * Fills the startup type combo from rows [code, name] and selects the given code.
+	 * Fills the startup type combo from rows [code, name] and selects the given code. The table
+	 * column shows the names through its own combo, since rendering resets its combo's selection.
 	 */
 	public void setComboStartupType(Vector vtStartupType, String startupType) {
-		cboStartupType.fillValue(vtStartupType == null ? new Vector() : vtStartupType, 1, 0, false);
+		Vector rows = vtStartupType == null ? new Vector() : vtStartupType;
+		cboStartupType.fillValue(rows, 1, 0, false);
+		((JXCombo) formData.getControl("cboStartupTypeColumn")).fillValue(rows, 1, 0, false);
 		cboStartupType.setSelectedValue(startupType);
 	}
 

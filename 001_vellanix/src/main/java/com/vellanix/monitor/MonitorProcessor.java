@@ -150,7 +150,7 @@ public class MonitorProcessor extends ServerComponent {
 				if (targetServerName.length() > 0) {
 					if (rootObject.isOpen()) {
 						defaultResponse.setTarget(targetServerName);
-						rootObject.parent.getChannel().send(defaultResponse);
+						server.send(defaultResponse);
 						Thread.sleep(100);
 						rootObject.disconnect();
 					}
