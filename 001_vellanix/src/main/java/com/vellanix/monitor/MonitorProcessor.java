@@ -105,7 +105,6 @@ public class MonitorProcessor extends ServerComponent {
 
 			MessageLog oLog = server.getMonitor().findEntry(threadID);
 			if (oLog != null) {
-				server.getMonitor().treeNode.remove(oLog.treeNode);
 				server.getMonitor().entries.remove(oLog);
 				PanelMainThread root = (PanelMainThread) getRootObject();
 				root.applySkin();

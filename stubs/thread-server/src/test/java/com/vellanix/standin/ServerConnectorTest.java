@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.vellanix.monitor.MessageLog;
 import com.vellanix.monitor.ServerSession;
 import com.vellanix.util.ClientSettings;
+import com.vellanix.util.ActivityLog;
+import com.vellanix.util.FileUtil;
 import com.vellanix.util.ServerConnector;
+import com.vellanix.util.StringUtil;
 import com.vellanix.util.TripleDesCrypto;
 
 import java.io.StringReader;
+import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -91,7 +96,11 @@ public class ServerConnectorTest {
     public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
         ServerSession session = connect("admin", "wrong");
         assertFalse(session.isConnected());
-        assertEquals("Invalid user name or password", session.remark);
+        // the reason the user reads in the client activity log is the server's
+        Date today = new Date();
+        File log = new File(ActivityLog.logDirectory + StringUtil.formatDate(today, "yyyy") + "\\"
+                + StringUtil.formatDate(today, "yyyyMMdd") + ".log");
+        assertTrue(FileUtil.readSmallFile(log).contains("Reason: \"Invalid user name or password\""));
     }
 
     @Test

@@ -15,7 +15,11 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import com.vellanix.server.Message;
+
 import javax.swing.JFrame;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -47,7 +51,7 @@ public class ThreadControlTest {
     }
 
     @Test(timeout = 60000)
-    public void startReachesTheTreeNodeOfThisAndTheOtherClient() throws Exception {
+    public void startAndRemovalReachTheTreeOfThisAndTheOtherClient() throws Exception {
         // the activity log of each connect goes under user.home
         System.setProperty("user.home", Files.createTempDirectory("h8a-home").toString());
         ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n"
@@ -77,10 +81,44 @@ public class ThreadControlTest {
             assertEquals(1, level(other));
             assertEquals("[Report mailer started, 2, THREAD_STARTED]",
                     ((Vector) monitor.thInfor.getRows().lastElement()).subList(2, 5).toString());
+
+            // a thread definition removed by the other client leaves this client's tree model
+            final Vector removed = new Vector();
+            PanelMainThread.jtThread.getModel().addTreeModelListener(new TreeModelAdapter(removed));
+            Message remove = other.connection.createMessage();
+            remove.setRequestId("1");
+            remove.setString("ThreadID", "3");
+            other.connection.send("ThreadProcessor", "manageThreadsRemove", remove);
+            for (int i = 0; i < 50 && removed.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, removed.size());
+            assertEquals(0, session.treeNode.getChildCount());
         } finally {
             session.reconnect();
             other.reconnect();
             server.stop();
+        }
+    }
+
+    private static class TreeModelAdapter implements TreeModelListener {
+        private final Vector removed;
+
+        TreeModelAdapter(Vector removed) {
+            this.removed = removed;
+        }
+
+        public void treeNodesRemoved(TreeModelEvent e) {
+            removed.add(e);
+        }
+
+        public void treeNodesChanged(TreeModelEvent e) {
+        }
+
+        public void treeNodesInserted(TreeModelEvent e) {
+        }
+
+        public void treeStructureChanged(TreeModelEvent e) {
         }
     }
 }
