@@ -10,8 +10,6 @@ import com.vellanix.server.Message;
 import com.vellanix.swing.VectorTable;
 import com.vellanix.util.ClientSettings;
 import com.vellanix.util.ConfigEntry;
-import com.vellanix.util.ServerConnector;
-import com.vellanix.util.TripleDesCrypto;
 
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -44,21 +42,12 @@ public class LogRulesTest {
         ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n"
                 + "[users]\nadmin|admin\n[threads]\n1|Billing import|a.Billing|1|1\n[log 1]\n"
                 + "WARNING record 17 has no customer code\nERROR database connection lost\nERROR database connection lost\n")));
-        ClientSettings service = new ClientSettings();
-        service.setUserName("Svc1");
-        service.setAutoConnect(true);
-        service.setServerHost("127.0.0.1");
-        service.setServerPort(server.start(0));
-        service.setThreadName("admin");
-        service.setAlgorithm("");
-        service.setSessionToken(TripleDesCrypto.getInstance().encrypt("admin"));
+        ClientSettings service = ServerConnectorTest.service(server.start(0), "admin", "admin", "");
         List rules = new ArrayList();
         rules.add(new ConfigEntry(1, 4, "W17", "1", "WARNING"));
         rules.add(new ConfigEntry(2, 5, "DB", "3", "ERROR"));
         service.setSectionItems("1", rules);
-        ServerSession session = new ServerSession();
-        session.setProvider(service);
-        ServerConnector.connect(session, "S1");
+        ServerSession session = ServerConnectorTest.connect(service);
         VectorTable errors = (VectorTable) monitor.pnlMainTransS.formData.getControl("tblTranctionUnSucces");
         try {
             // the running thread logs its next line at each "run once"

@@ -46,19 +46,29 @@ public class ServerConnectorTest {
         server.stop();
     }
 
-    private static ServerSession connect(String user, String password) throws Exception {
+    /** A service "Svc1" that connects at login to the stand-in on that port. */
+    static ClientSettings service(int port, String user, String password, String algorithm) throws Exception {
         ClientSettings service = new ClientSettings();
         service.setUserName("Svc1");
         service.setAutoConnect(true);
         service.setServerHost("127.0.0.1");
         service.setServerPort(port);
         service.setThreadName(user);
-        service.setAlgorithm("SHA");
+        service.setAlgorithm(algorithm);
         service.setSessionToken(TripleDesCrypto.getInstance().encrypt(password));
+        return service;
+    }
+
+    /** Connects the service as the program does, through ServerConnector. */
+    static ServerSession connect(ClientSettings service) {
         ServerSession session = new ServerSession();
         session.setProvider(service);
         ServerConnector.connect(session, "S1");
         return session;
+    }
+
+    private static ServerSession connect(String user, String password) throws Exception {
+        return connect(service(port, user, password, "SHA"));
     }
 
     /**

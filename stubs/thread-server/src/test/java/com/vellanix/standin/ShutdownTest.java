@@ -7,10 +7,7 @@ import com.vellanix.form.PanelMainThread;
 import com.vellanix.form.PanelThreadMonitor;
 import com.vellanix.monitor.DialogConfirmShutdown;
 import com.vellanix.monitor.ServerSession;
-import com.vellanix.util.ClientSettings;
 import com.vellanix.util.ItemGroup;
-import com.vellanix.util.ServerConnector;
-import com.vellanix.util.TripleDesCrypto;
 
 import java.awt.Window;
 import java.io.StringReader;
@@ -45,17 +42,7 @@ public class ShutdownTest {
     }
 
     private static ServerSession connect(int port) throws Exception {
-        ClientSettings service = new ClientSettings();
-        service.setUserName("Svc" + port);
-        service.setAutoConnect(true);
-        service.setServerHost("127.0.0.1");
-        service.setServerPort(port);
-        service.setThreadName("admin");
-        service.setAlgorithm("");
-        service.setSessionToken(TripleDesCrypto.getInstance().encrypt("admin"));
-        ServerSession session = new ServerSession();
-        session.setProvider(service);
-        ServerConnector.connect(session, "S1");
+        ServerSession session = ServerConnectorTest.connect(ServerConnectorTest.service(port, "admin", "admin", ""));
         PanelMainThread.buildTree(session);
         return session;
     }

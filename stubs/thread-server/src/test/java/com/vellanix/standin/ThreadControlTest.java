@@ -6,10 +6,7 @@ import com.vellanix.form.PanelMainThread;
 import com.vellanix.form.PanelThreadMonitor;
 import com.vellanix.monitor.MessageLog;
 import com.vellanix.monitor.ServerSession;
-import com.vellanix.util.ClientSettings;
 import com.vellanix.util.ItemGroup;
-import com.vellanix.util.ServerConnector;
-import com.vellanix.util.TripleDesCrypto;
 
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -32,18 +29,7 @@ import org.junit.Test;
 public class ThreadControlTest {
 
     private static ServerSession connect(int port) throws Exception {
-        ClientSettings service = new ClientSettings();
-        service.setUserName("Svc1");
-        service.setAutoConnect(true);
-        service.setServerHost("127.0.0.1");
-        service.setServerPort(port);
-        service.setThreadName("admin");
-        service.setAlgorithm("");
-        service.setSessionToken(TripleDesCrypto.getInstance().encrypt("admin"));
-        ServerSession session = new ServerSession();
-        session.setProvider(service);
-        ServerConnector.connect(session, "S1");
-        return session;
+        return ServerConnectorTest.connect(ServerConnectorTest.service(port, "admin", "admin", ""));
     }
 
     private static int level(ServerSession session) {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.vellanix.monitor.ServerSession;
 import com.vellanix.server.Message;
-import com.vellanix.util.ClientSettings;
-import com.vellanix.util.ServerConnector;
-import com.vellanix.util.TripleDesCrypto;
 
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -29,18 +26,7 @@ public class UsersBoardTest {
     private ServerSession second;
 
     private ServerSession connect(String user) throws Exception {
-        ClientSettings service = new ClientSettings();
-        service.setUserName("Svc1");
-        service.setAutoConnect(true);
-        service.setServerHost("127.0.0.1");
-        service.setServerPort(port);
-        service.setThreadName(user);
-        service.setAlgorithm("");
-        service.setSessionToken(TripleDesCrypto.getInstance().encrypt(user));
-        ServerSession session = new ServerSession();
-        session.setProvider(service);
-        ServerConnector.connect(session, "S1");
-        return session;
+        return ServerConnectorTest.connect(ServerConnectorTest.service(port, user, user, ""));
     }
 
     @Before
