@@ -156,7 +156,8 @@ public class DialogRegisterNewService extends JXDialog implements KeyListener {
 
             String m_clientId = this.usernameField.getText();
 
-            String m_password = this.password;
+            // An edit that leaves the placeholder tests with the service's stored password, as Save keeps it.
+            String m_password = mode == EDIT_SERVICE && passwordField.getText().equals("125127730") ? originalService.decryptToken() : this.password;
             String m_algorithm = this.encryptCombo.getSelectedValue().toString();
             int m_protocol = Integer.parseInt(this.versionCombo.getSelectedValue().toString());
 
@@ -244,14 +245,14 @@ public class DialogRegisterNewService extends JXDialog implements KeyListener {
 
     public void addNewService() {
         try {
-            ClientSettings cs = buildService();
             // Login mode returns the built settings without validating or saving them.
+            if (mode != LOGIN_SERVICE && !validateForm()) {
+                return;
+            }
+            ClientSettings cs = buildService();
             if (mode == LOGIN_SERVICE) {
                 manipulatedService = cs;
                 dispose();
-                return;
-            }
-            if (!validateForm()) {
                 return;
             }
             if (mode == ADD_NEW_SERVICE) {
@@ -393,7 +394,7 @@ public class DialogRegisterNewService extends JXDialog implements KeyListener {
         String temppassword = passwordField.getValue().toString();
         // The session token stores the encrypted text of whatever the password field holds; an
         // edit that leaves the placeholder keeps the service's password.
-        cs.setSessionToken(mode == EDIT_SERVICE && temppassword.equals(defaultPassword) ? originalService.getSessionToken()
+        cs.setSessionToken(mode == EDIT_SERVICE && temppassword.equals("125127730") ? originalService.getSessionToken()
                 : TripleDesCrypto.getInstance().encrypt(temppassword));
         cs.setServerPort(Integer.valueOf(portField.getText()));
         cs.setCompressed(rememberPasswordCheckBox.isSelected());

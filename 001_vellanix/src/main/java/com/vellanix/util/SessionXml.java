@@ -24,10 +24,11 @@ import org.w3c.dom.NodeList;
  * &lt;sessions&gt;
  *   &lt;session name code&gt;
  *     &lt;service userName serverHost serverPort threadName sessionToken algorithm clientName
- *              retryCount compressed autoConnect loggedIn debug&gt;
+ *              retryCount compressed autoConnect loggedIn&gt;
  *       &lt;section id type&gt;&lt;entry level count label path description/&gt;&lt;/section&gt;
  * </pre>
- * A null value is left out and read back as null.
+ * A null value is left out and read back as null. The connected flag (debug) is not kept: a
+ * service read from the file starts disconnected.
  */
 public final class SessionXml {
 
@@ -35,6 +36,10 @@ public final class SessionXml {
     }
 
     public static List loadSessions(String file) throws Exception {
+        // No session file yet (first start) is no sessions.
+        if (!new File(file).exists()) {
+            return new ArrayList();
+        }
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file));
         List sessions = new ArrayList();
         NodeList groups = doc.getDocumentElement().getElementsByTagName("session");
@@ -63,7 +68,6 @@ public final class SessionXml {
         cs.setCompressed(Boolean.valueOf(e.getAttribute("compressed")).booleanValue());
         cs.setAutoConnect(Boolean.valueOf(e.getAttribute("autoConnect")).booleanValue());
         cs.setLoggedIn(Boolean.valueOf(e.getAttribute("loggedIn")).booleanValue());
-        cs.setDebug(Boolean.valueOf(e.getAttribute("debug")).booleanValue());
         NodeList sections = e.getElementsByTagName("section");
         for (int i = 0; i < sections.getLength(); i++) {
             Element eSection = (Element)sections.item(i);
@@ -120,7 +124,6 @@ public final class SessionXml {
         setAttr(e, "compressed", String.valueOf(cs.isCompressed()));
         setAttr(e, "autoConnect", String.valueOf(cs.isAutoConnect()));
         setAttr(e, "loggedIn", String.valueOf(cs.isLoggedIn()));
-        setAttr(e, "debug", String.valueOf(cs.isDebug()));
         for (Enumeration keys = cs.getSections().keys(); keys.hasMoreElements();) {
             String id = (String)keys.nextElement();
             Column column = (Column)cs.getSections().get(id);
