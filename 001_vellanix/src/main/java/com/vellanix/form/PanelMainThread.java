@@ -607,6 +607,31 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                         onShowServerThread();
                     }
                 });
+        ((JMenuItem) formData.getControl("ServerOpen"))
+                .addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent arg0) {
+                        connectToService();
+                    }
+                });
+        ((JMenuItem) formData.getControl("ServerCancel"))
+                .addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent arg0) {
+                        disconnectService();
+                    }
+                });
+        ActionListener selectThreadsListener = new ActionListener() {
+            public void actionPerformed(ActionEvent arg0) {
+                selectThreads();
+            }
+        };
+        ((JMenuItem) formData.getControl("ThreadStartGroup")).addActionListener(selectThreadsListener);
+        ((JMenuItem) formData.getControl("ThreadStopGroup")).addActionListener(selectThreadsListener);
+        ((JMenuItem) formData.getControl("ThreadViewLog"))
+                .addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent arg0) {
+                        parent.pnlMainInfo.viewLog();
+                    }
+                });
     }
 
     private void addServiceListeners() {
@@ -749,6 +774,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
             WindowManager.centerWindow(ddlg);
         } catch (Exception ex) {
             ex.printStackTrace();
+            MessageDialogs.showErrorWithTitleAndType(parent, ex, AppSettings.appTitle, 0);
         }
     }
 
@@ -818,22 +844,15 @@ public class PanelMainThread extends JXPanel implements KeyListener {
         DefaultMutableTreeNode nDefaultMutableTreeNode;
         DefaultMutableTreeNode subNode;
         for (int i = 0; i < jtThread.getRowCount(); i++) {
-            // Rows are read from the tree, not the model, so the node count follows expansion
-            // state.
+            // Service rows are read from the tree; their threads from the model, so a collapsed
+            // service keeps its threads.
             nDefaultMutableTreeNode = (DefaultMutableTreeNode) jtThread
                     .getPathForRow(i).getLastPathComponent();
             // Only service rows start a re-sort.
             if (nDefaultMutableTreeNode.getLevel() == 1) {
                 ArrayList c = new ArrayList();
-                // Collection stops at the first row that is not a thread, which is the next
-                // service row.
-                for (int j = i + 1; j < jtThread.getRowCount(); j++) {
-                    subNode = (DefaultMutableTreeNode) jtThread
-                            .getPathForRow(j).getLastPathComponent();
-                    // A non-thread payload marks the end of this service's children.
-                    if (!(((Vector) subNode.getUserObject()).get(1) instanceof MessageLog)) {
-                        break;
-                    }
+                for (int j = 0; j < nDefaultMutableTreeNode.getChildCount(); j++) {
+                    subNode = (DefaultMutableTreeNode) nDefaultMutableTreeNode.getChildAt(j);
                     c.add(subNode);
                 }
                 ArrayList new_c = sortList(c, criteria);

@@ -8,6 +8,7 @@ import com.vellanix.swing.JXDialog;
 import com.vellanix.swing.JXPassword;
 import com.vellanix.swing.MessageDialogs;
 import com.vellanix.swing.UiStyles;
+import com.vellanix.util.AppException;
 import com.vellanix.util.AppSettings;
 import com.vellanix.util.ClientSettings;
 import com.vellanix.util.StringUtil;
@@ -71,7 +72,9 @@ public class DialogChangePassword extends JXDialog {
 			request.setRequestId(String.valueOf(System.currentTimeMillis()));
 			request.setString("OldPassword", encode(txtOldPassword.getValue().toString()));
 			request.setString("NewPassword", encode(newPassword));
-			connection.send(PanelThreadMonitor.PROCESSOR_NAME, "changePassword", request);
+			// A closed session gives no reply: the password was not changed.
+			if (connection.send(PanelThreadMonitor.PROCESSOR_NAME, "changePassword", request) == null)
+				throw new AppException("FSS-10003");
 			miReturnValue = 0;
 			MessageDialogs.showMessageWithTitleAndType(this, dictionary.getString("Message.Changed"),
 					AppSettings.appTitle, JOptionPane.INFORMATION_MESSAGE);

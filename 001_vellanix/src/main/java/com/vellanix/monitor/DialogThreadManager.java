@@ -47,6 +47,9 @@ public class DialogThreadManager extends JXDialog {
 			Message request = connection.createMessage();
 			request.setRequestId(String.valueOf(System.currentTimeMillis()));
 			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsLoad", request);
+			// A closed session gives no reply; the caller shows the failure.
+			if (response == null)
+				throw new Exception("No data to read");
 			mvtTableData.addAll(response.getVector("vtTableData"));
 			tblThread.setData(mvtTableData);
 			setComboStartupType(response.getVector("vtStartupType"), "");
