@@ -335,7 +335,7 @@ public void changeLAF(int idx) {
             if (idx >= this.lookAndFeels.length) {
                 idx = this.lookAndFeels.length - 1;
             }
-            UIManager.setLookAndFeel((LookAndFeel)Class.forName(this.lookAndFeels[idx].getClassName()).newInstance());
+            UIManager.setLookAndFeel(this.lookAndFeels[idx].getClassName());
             ((JMenuItem)this.vtLafItems.elementAt(idx)).setSelected(true);
             SwingUtilities.updateComponentTreeUI(this);
             // Fonts are applied again after the tree update. The menu and other open windows are
@@ -403,7 +403,8 @@ private void bindFormControls() {
      */
     public void login() {
         // Reset so the loop runs even when already logged in. updateLanguage also reads this flag
-        // to label the Login item.
+        // to label the Login item; a Logout answered No puts it back.
+        boolean bLoggedIn = mbAutoLogIn;
         mbAutoLogIn = false;
     	while (!mbAutoLogIn) {
     		try {
@@ -411,8 +412,10 @@ private void bindFormControls() {
     			{
     				// Only NO_OPTION keeps the current session. Any other answer goes on to
     				// disconnect.
-    				if(MessageDialogs.showConfirmDialogWithType(PanelThreadMonitor.this,getDictionary().getString("Confirm.Logout"), AppSettings.appTitle, JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
+    				if(MessageDialogs.showConfirmDialogWithType(PanelThreadMonitor.this,getDictionary().getString("Confirm.Logout"), AppSettings.appTitle, JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION) {
+    					mbAutoLogIn = bLoggedIn;
     					return;
+    				}
     				((JMenuItem)formData.getControl("Login")).setText(getDictionary().getString("Login"));
 
     				try {

@@ -197,16 +197,6 @@ public class PanelTransactionSuccess extends JXPanel{
             public void actionPerformed(ActionEvent e) {
             }
         });
-        vtWarning.addMouseListener(new MouseAdapter()  {
-            public void mouseClicked(MouseEvent e) {
-                // A double-click runs the btnCut action, which works on the row selected in
-                // tblUser.
-                if (e.getClickCount()>1)
-                {
-                    btnCut.doClick();
-                }
-            }
-        });
         clientLog.addMouseListener(new MouseAdapter()  {
             public void mouseReleased(MouseEvent e) {
                 // A right-button release opens the popup, as on the message board.
@@ -369,7 +359,7 @@ public class PanelTransactionSuccess extends JXPanel{
             // The path is logDirectory, then a yyyy folder, then yyyyMMdd.log. logDirectory must
             // end with a separator because it is concatenated directly. A missing file leaves the
             // log empty.
-            String path = ActivityLog.logDirectory + StringUtil.formatDate(date, "yyyy") + "\\";
+            String path = ActivityLog.logDirectory + StringUtil.formatDate(date, "yyyy") + "/";
             String file = StringUtil.formatDate(date, "yyyyMMdd") + ".log";
             File log = new File(path + file);
             if (!log.exists()) return;
@@ -579,8 +569,8 @@ public class PanelTransactionSuccess extends JXPanel{
     public void showDialogErr()
     {
         Vector arrRow  = tblUnsuccess.getRow(tblUnsuccess.getSelectedRow());
-        // Elements 3 and 2 of the first stored occurrence must equal the MessageLog name and its
-        // service name.
+        // Elements 3 and 2 of the first stored occurrence must equal the thread name (getHost) and
+        // its service name.
         Vector rsTempHang =(Vector)arrRow.get(4);
         Vector rsTemp = (Vector)rsTempHang.get(0);
         String strError = rsTemp.get(3).toString();

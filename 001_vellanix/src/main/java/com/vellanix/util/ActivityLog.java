@@ -14,7 +14,7 @@ import javax.swing.JEditorPane;
 public class ActivityLog {
 
 	// Thư mục log
-	public final static String logDirectory = System.getProperty("user.home") + "\\fsslib\\LogDir\\";
+	public final static String logDirectory = System.getProperty("user.home") + "/fsslib/LogDir/";
 	// =====================
 	// Các hằng về hoạt động
 	// =====================
@@ -126,7 +126,7 @@ public class ActivityLog {
 		try {
 			Date curDate = new Date();
 			// Xác định thư mục của nhật ký ngày
-			String dirName = logDirectory + StringUtil.formatDate(curDate, "yyyy") + "\\";
+			String dirName = logDirectory + StringUtil.formatDate(curDate, "yyyy") + "/";
 			// Bảo đảm tạo thư mục
 			FileUtil.forceFolderExist(dirName);
 			// Xác định tên file của nhật ký ngày

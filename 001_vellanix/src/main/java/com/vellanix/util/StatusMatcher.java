@@ -23,7 +23,8 @@ public class StatusMatcher
 
   /**
    * Entries are tried in list order and the first hit wins. Path "1" means contains, "2" means
-   * ends with and "3" means starts with, tested against value with \n, \r and \t removed.
+   * ends with and "3" means starts with, tested against value with \n, \r and \t removed, and
+   * the key word without its "*" marks.
    */
   public static ConfigEntry match(MessageLog msg, String value)
       throws Exception
@@ -34,12 +35,22 @@ public class StatusMatcher
       for (int i = 0; i < msg.getEntries().size(); i++)
       {
         ConfigEntry e = (ConfigEntry) msg.getEntries().get(i);
+        // The "*" marks that chose the path are not part of the text compared; an escaped "\*" is.
+        String key = e.getDescription();
+        if (key.startsWith("*"))
+        {
+          key = key.substring(1);
+        }
+        if (key.endsWith("*") && !key.endsWith("\\*"))
+        {
+          key = key.substring(0, key.length() - 1);
+        }
         if ( (e.getPath().equals("1") &&
-              (val.indexOf(e.getDescription()) >= 0))
+              (val.indexOf(key) >= 0))
             || (e.getPath().equals("2") &&
-                val.endsWith(e.getDescription()))
+                val.endsWith(key))
             || (e.getPath().equals("3") &&
-                val.startsWith(e.getDescription())))
+                val.startsWith(key)))
         {
           return e;
         }

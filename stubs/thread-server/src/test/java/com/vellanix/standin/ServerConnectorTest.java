@@ -108,7 +108,7 @@ public class ServerConnectorTest {
         assertFalse(session.isConnected());
         // the reason the user reads in the client activity log is the server's
         Date today = new Date();
-        File log = new File(ActivityLog.logDirectory + StringUtil.formatDate(today, "yyyy") + "\\"
+        File log = new File(ActivityLog.logDirectory + StringUtil.formatDate(today, "yyyy") + "/"
                 + StringUtil.formatDate(today, "yyyyMMdd") + ".log");
         assertTrue(FileUtil.readSmallFile(log).contains("Reason: \"Invalid user name or password\""));
     }
