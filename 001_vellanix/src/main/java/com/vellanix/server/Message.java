@@ -24,7 +24,7 @@ import java.util.Vector;
 public class Message extends HashMap<String, Object> {
     public static final int DEFAULT_PROTOCOL_VERSION = 2;
     private static final String[] HEADERS = {"requestId", "responseId", "command", "action",
-            "appCode", "serverName", "target", "timestamp"};
+            "appCode", "serverName", "target"};
     private HashMap<String, String> header = new HashMap<String, String>();
     private int protocolVersion = DEFAULT_PROTOCOL_VERSION;
     private Object body;
@@ -189,10 +189,6 @@ public class Message extends HashMap<String, Object> {
         header.put("action", action);
     }
 
-    public String getAppCode() {
-        return header.get("appCode");
-    }
-
     public void setAppCode(String appCode) {
         header.put("appCode", appCode);
     }
@@ -205,20 +201,8 @@ public class Message extends HashMap<String, Object> {
         header.put("serverName", serverName);
     }
 
-    public String getTarget() {
-        return header.get("target");
-    }
-
     public void setTarget(String target) {
         header.put("target", target);
-    }
-
-    public String getTimestamp() {
-        return header.get("timestamp");
-    }
-
-    public void setTimestamp(String timestamp) {
-        header.put("timestamp", timestamp);
     }
 
     public void setError(AppException error) {
@@ -227,10 +211,6 @@ public class Message extends HashMap<String, Object> {
 
     public AppException getException() {
         return error;
-    }
-
-    public int getProtocolVersion() {
-        return protocolVersion;
     }
 
     public void setProtocolVersion(int protocolVersion) {

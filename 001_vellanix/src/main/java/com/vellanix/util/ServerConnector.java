@@ -53,7 +53,6 @@ public class ServerConnector {
 			session.connection.start();
 			Message request = session.connection.createMessage();
 
-			request.setTimestamp(String.valueOf(System.currentTimeMillis()));
 			request.setRequestId(String.valueOf(System.currentTimeMillis()));
 			request.put("UserName", session.getProvider().getThreadName());
 			request.put("Password", session.getProvider().decryptToken());

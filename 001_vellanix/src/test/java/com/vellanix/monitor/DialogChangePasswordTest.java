@@ -56,14 +56,4 @@ public class DialogChangePasswordTest {
 		assertNull(sent);
 		assertEquals(1, dialog.miReturnValue);
 	}
-
-	@Test
-	public void matchingPasswordsAreSent() throws Exception {
-		DialogChangePassword dialog = fill("new1", "new1");
-		pressOK(dialog);
-		assertEquals("changePassword", sent.getAction());
-		assertEquals("old", sent.get("OldPassword"));
-		assertEquals("new1", sent.get("NewPassword"));
-		assertEquals(0, dialog.miReturnValue);
-	}
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in applet host (JDK 17 has no applet viewer): creates MonitorApplet, gives it an
+ * AppletStub whose getParameter answers from "NAME=value" arguments, then calls init and start
+ * in a window, as a browser would.
+ */
 package com.vellanix.standin;
 
 import com.vellanix.monitor.MonitorApplet;
@@ -8,11 +13,6 @@ import java.net.URL;
 
 import javax.swing.JFrame;
 
-/**
- * Stand-in applet host (JDK 17 has no applet viewer): creates MonitorApplet, gives it an
- * AppletStub whose getParameter answers from "NAME=value" arguments, then calls init and start
- * in a window, as a browser would.
- */
 public class AppletHost {
 	public static void main(final String[] args) throws Exception {
 		final MonitorApplet applet = new MonitorApplet();
