@@ -68,11 +68,14 @@ public class DialogChangePassword extends JXDialog {
 			return;
 		}
 		try {
+			// A service never connected has no session, and a closed one gives no reply: either way
+			// the password was not changed.
+			if (connection == null)
+				throw new AppException("FSS-10003");
 			Message request = connection.createMessage();
 			request.setRequestId(String.valueOf(System.currentTimeMillis()));
 			request.setString("OldPassword", encode(txtOldPassword.getValue().toString()));
 			request.setString("NewPassword", encode(newPassword));
-			// A closed session gives no reply: the password was not changed.
 			if (connection.send(PanelThreadMonitor.PROCESSOR_NAME, "changePassword", request) == null)
 				throw new AppException("FSS-10003");
 			miReturnValue = 0;

@@ -44,10 +44,13 @@ public class DialogThreadManager extends JXDialog {
 		initComponents();
 		// The Server menu opens the dialog without rows: it loads them and the startup types itself.
 		if (mvtTableData.isEmpty()) {
+			// A service never connected has no session, and a closed one gives no reply; the caller
+			// shows the failure.
+			if (connection == null)
+				throw new Exception("No data to read");
 			Message request = connection.createMessage();
 			request.setRequestId(String.valueOf(System.currentTimeMillis()));
 			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsLoad", request);
-			// A closed session gives no reply; the caller shows the failure.
 			if (response == null)
 				throw new Exception("No data to read");
 			mvtTableData.addAll(response.getVector("vtTableData"));
