@@ -15,6 +15,7 @@ import com.vellanix.server.SocketSession;
 import com.vellanix.swing.JXCombo;
 import com.vellanix.swing.JXPassword;
 import com.vellanix.swing.VectorTable;
+import com.vellanix.swing.WindowManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -28,6 +29,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -81,16 +83,45 @@ public class DialogsRoundTripTest {
         thread.start();
         while (thread.isAlive()) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    JOptionPane pane = (JOptionPane) first((JDialog) w, JOptionPane.class);
-                    messages.add(pane.getMessage());
-                    pane.setValue(option);
-                    w.dispose();
-                }
+                if (w instanceof JDialog && w.isShowing() && first((JDialog) w, JOptionPane.class) != null)
+                    messages.add(reply(option));
             }
             thread.join(100);
         }
         return messages;
+    }
+
+    /** Waits for a message box, answers it with the option and returns its message. */
+    static Object reply(final Object option) throws Exception {
+        while (true) {
+            for (final Window w : Window.getWindows()) {
+                final JOptionPane pane = w instanceof JDialog && w.isShowing() ? (JOptionPane) first((JDialog) w, JOptionPane.class) : null;
+                if (pane != null) {
+                    // on the Swing thread, after the box's own shown event, which resets its value
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            pane.setValue(option);
+                            w.dispose();
+                        }
+                    });
+                    return pane.getMessage();
+                }
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** Waits until a dialog of the type has opened (its opened event registers it) and returns it. */
+    static Window showing(Class type) throws Exception {
+        Window w;
+        while ((w = WindowManager.findWindow(type)) == null || !w.isShowing())
+            Thread.sleep(100);
+        // lets the opened event finish
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        return w;
     }
 
     static Component first(Container container, Class type) {

@@ -44,8 +44,9 @@ public class LogRulesTest {
                 + "WARNING record 17 has no customer code\nERROR database connection lost\nERROR database connection lost\n")));
         ClientSettings service = ServerConnectorTest.service(server.start(0), "admin", "admin", "");
         List rules = new ArrayList();
-        rules.add(new ConfigEntry(1, 4, "W17", "1", "WARNING"));
-        rules.add(new ConfigEntry(2, 5, "DB", "3", "ERROR"));
+        // an ends-with and a starts-with rule, as DialogAnalyzingLogType stores "*abc" and "abc*"
+        rules.add(new ConfigEntry(1, 4, "W17", "2", "*no customer code"));
+        rules.add(new ConfigEntry(2, 5, "DB", "3", "ERROR*"));
         service.setSectionItems("1", rules);
         ServerSession session = ServerConnectorTest.connect(service);
         VectorTable errors = (VectorTable) monitor.pnlMainTransS.formData.getControl("tblTranctionUnSucces");

@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.vellanix.form.DialogSessionManagement;
+import com.vellanix.form.PanelThreadMonitor;
 import com.vellanix.monitor.MessageLog;
 import com.vellanix.monitor.ServerSession;
 import com.vellanix.util.ClientSettings;
 import com.vellanix.util.ActivityLog;
 import com.vellanix.util.FileUtil;
+import com.vellanix.util.ItemGroup;
 import com.vellanix.util.ServerConnector;
+import com.vellanix.util.SessionStore;
+import com.vellanix.util.SessionXml;
 import com.vellanix.util.StringUtil;
 import com.vellanix.util.TripleDesCrypto;
 
 import java.io.StringReader;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
+
+import javax.swing.JFrame;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,6 +73,29 @@ public class ServerConnectorTest {
         session.setProvider(service);
         ServerConnector.connect(session, "S1");
         return session;
+    }
+
+    /**
+     * The main window's panel after its own login opened a saved session "S1", with no password,
+     * that holds these services.
+     */
+    static PanelThreadMonitor monitor(ClientSettings... services) throws Exception {
+        ItemGroup session = new ItemGroup("S1", StringUtil.hash("125127730", "SHA"));
+        for (ClientSettings service : services)
+            session.addItem(service);
+        File file = new File(SessionStore.SESSION_FILE);
+        file.getParentFile().mkdirs();
+        SessionXml.saveDocument(SessionXml.buildSessionDocument(Arrays.asList(session)), file.getPath());
+        final PanelThreadMonitor monitor = new PanelThreadMonitor(new JFrame());
+        Thread login = new Thread(new Runnable() {
+            public void run() {
+                monitor.login();
+            }
+        });
+        login.start();
+        ((DialogSessionManagement) DialogsRoundTripTest.showing(DialogSessionManagement.class)).onOK();
+        login.join();
+        return monitor;
     }
 
     private static ServerSession connect(String user, String password) throws Exception {

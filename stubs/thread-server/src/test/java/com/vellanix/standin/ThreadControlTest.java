@@ -6,7 +6,6 @@ import com.vellanix.form.PanelMainThread;
 import com.vellanix.form.PanelThreadMonitor;
 import com.vellanix.monitor.MessageLog;
 import com.vellanix.monitor.ServerSession;
-import com.vellanix.util.ItemGroup;
 
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -14,7 +13,6 @@ import java.util.Vector;
 
 import com.vellanix.server.Message;
 
-import javax.swing.JFrame;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -43,18 +41,11 @@ public class ThreadControlTest {
         ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n"
                 + "[users]\nadmin|admin\n[threads]\n3|Report mailer|a.Mailer|0|2\n")));
         int port = server.start(0);
-        // what a login does before it builds the tree
-        PanelThreadMonitor monitor = new PanelThreadMonitor(new JFrame());
-        monitor.pnlMainThr.setShow(true);
-        monitor.pnlMainInfo.setShow(true);
-        monitor.pnlMainTransS.setShow(true);
-        monitor.pnlMainTransUnS.setShow(true);
-        monitor.pnlMainThr.reInitTree();
-        monitor.pnlMainThr.setSession(new ItemGroup("S1", ""));
-        ServerSession session = connect(port);
+        PanelThreadMonitor monitor = ServerConnectorTest.monitor(ServerConnectorTest.service(port, "admin", "admin", ""));
+        ServerSession session = (ServerSession) PanelMainThread.mlstServerInfor.get(0);
         ServerSession other = connect(port);
         try {
-            PanelMainThread.buildTree(session);
+            monitor.pnlMainThr.connectToService(session);
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) session.treeNode.getChildAt(0);
             PanelMainThread.jtThread.setSelectionPath(new TreePath(node.getPath()));
             assertEquals(2, level(session));
