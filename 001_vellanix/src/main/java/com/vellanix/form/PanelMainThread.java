@@ -1114,7 +1114,8 @@ public class PanelMainThread extends JXPanel implements KeyListener {
      */
     private void refreshTables() {
         if (currentService != null) {
-            parent.pnlMainTransS.tblUser.setData(currentService.getUserList());
+            // A copy: the Logins tab adds and removes its own rows beside the session's list.
+            parent.pnlMainTransS.tblUser.setData(new Vector(currentService.getUserList()));
 
             App.clearText(parent.pnlMainTransUnS.txtBoard);
             App.showResult(
