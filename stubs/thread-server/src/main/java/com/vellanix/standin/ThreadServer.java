@@ -36,6 +36,7 @@ public class ThreadServer implements Runnable {
     private final Vector channels = new Vector();
     private int lastChannel = 0;
     private volatile boolean running = false;
+    volatile int cacheReloads = 0;
     /** Command token of the pending confirmClose question, null when none is pending. */
     private String closeCommand = null;
     private final HashSet closeWaiting = new HashSet();
@@ -669,9 +670,11 @@ public class ThreadServer implements Runnable {
     }
 
     /**
-     * ThreadClientProcessor: the real server reloads its log-type cache; the stand-in has none.
+     * ThreadClientProcessor: the real server reloads its log-type cache; the stand-in has none and
+     * counts the requests.
      */
     public void refressCacheAnalyzingLogType(Channel ch, Message in, Message reply) {
+        cacheReloads++;
         System.out.println(ch.userName + " asked to refresh the log-type cache");
     }
 

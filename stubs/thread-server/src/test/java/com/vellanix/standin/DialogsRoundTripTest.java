@@ -97,7 +97,10 @@ public class DialogsRoundTripTest {
             for (final Window w : Window.getWindows()) {
                 final JOptionPane pane = w instanceof JDialog && w.isShowing() ? (JOptionPane) first((JDialog) w, JOptionPane.class) : null;
                 if (pane != null) {
-                    // on the Swing thread, after the box's own shown event, which resets its value
+                    // on the Swing thread, after the box's own shown event, which resets its value;
+                    // showing queues that event under the tree lock
+                    synchronized (w.getTreeLock()) {
+                    }
                     SwingUtilities.invokeAndWait(new Runnable() {
                         public void run() {
                             pane.setValue(option);

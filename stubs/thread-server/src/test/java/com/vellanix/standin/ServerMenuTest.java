@@ -89,7 +89,7 @@ public class ServerMenuTest {
         assertEquals(2, svc1.treeNode.getChildCount());
         // the connect is shown in the Client log tab and written to the day's file
         Date today = new Date();
-        File log = new File(System.getProperty("user.home") + "/fsslib/LogDir/" + StringUtil.formatDate(today, "yyyy")
+        File log = new File(ActivityLog.logDirectory + StringUtil.formatDate(today, "yyyy")
                 + "/" + StringUtil.formatDate(today, "yyyyMMdd") + ".log");
         assertTrue(FileUtil.readSmallFile(log).matches("(?s).*Connected to service&nbsp;\"SVC1\".*"));
         for (int i = 0; i < 50 && PanelTransactionSuccess.getClientLog().getText().indexOf("SVC1") < 0; i++)

@@ -1,43 +1,47 @@
 package com.vellanix.standin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.vellanix.form.PanelMainThread;
+import com.vellanix.form.PanelThreadMonitor;
 import com.vellanix.monitor.ServerSession;
-import com.vellanix.server.Message;
+import com.vellanix.swing.VectorTable;
 
 import java.io.StringReader;
 import java.nio.file.Files;
-import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Two clients on one stand-in, joined as the program joins them (ServerConnector, SocketSession,
- * RequestProcessor, MonitorProcessor): a kick closes the other client and the kicker hears of it;
- * a board message reaches the other client's board.
+ * Two clients on one stand-in; the first is the selected service of the program's panels. The
+ * Logins tab lists the other client, its kick closes that client and drops it from the tab, and the
+ * board's send reaches the other client's board.
  */
 public class UsersBoardTest {
     private ThreadServer server;
-    private int port;
     private ServerSession first;
     private ServerSession second;
-
-    private ServerSession connect(String user) throws Exception {
-        return ServerConnectorTest.connect(ServerConnectorTest.service(port, user, user, ""));
-    }
+    private PanelThreadMonitor monitor;
 
     @Before
     public void connectTwoClients() throws Exception {
         // the activity log of each connect goes under user.home
-        System.setProperty("user.home", Files.createTempDirectory("h8b-home").toString());
+        System.setProperty("user.home", Files.createTempDirectory("h2-home").toString());
         server = new ThreadServer(ServerData.load(new StringReader("[users]\nadmin|admin\noperator|operator\n")));
-        port = server.start(0);
-        first = connect("admin");
-        second = connect("operator");
-        for (int i = 0; i < 50 && !hasUser(first, second.currentUser); i++) {
+        int port = server.start(0);
+        monitor = ServerConnectorTest.monitor(ServerConnectorTest.service(port, "admin", "admin", ""));
+        first = (ServerSession) PanelMainThread.mlstServerInfor.get(0);
+        // connecting selects the service, whose users the Logins tab lists
+        monitor.pnlMainThr.connectToService(first);
+        second = ServerConnectorTest.connect(ServerConnectorTest.service(port, "operator", "operator", ""));
+        for (int i = 0; i < 50 && loginRow(second.currentUser) < 0; i++) {
             Thread.sleep(100);
         }
     }
@@ -49,39 +53,46 @@ public class UsersBoardTest {
         server.stop();
     }
 
-    private static boolean hasUser(ServerSession session, String channel) {
-        Vector users = session.getUserList();
-        for (int i = 0; i < users.size(); i++) {
-            if (((Vector) users.get(i)).get(0).equals(channel)) {
-                return true;
+    /** The Logins tab's row of that channel, or -1. */
+    private int loginRow(String channel) {
+        VectorTable logins = monitor.pnlMainTransS.tblUser;
+        for (int i = 0; i < logins.getRowCount(); i++) {
+            if (logins.getRow(i).get(0).equals(channel)) {
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     @Test(timeout = 30000)
-    public void kickClosesTheOtherClientAndTheKickerHearsOfIt() throws Exception {
-        assertTrue(hasUser(first, second.currentUser));
+    public void kickFromTheLoginsTabClosesTheOtherClient() throws Exception {
         String kicked = second.currentUser;
-        // the request PanelTransactionSuccess.kickUser sends
-        Message msg = first.connection.createMessage();
-        msg.setRequestId(String.valueOf(System.currentTimeMillis()));
-        msg.setString("strChannel", kicked);
-        first.connection.send("ThreadProcessor", "kickUser", msg);
-        for (int i = 0; i < 50 && (second.isConnected() || hasUser(first, kicked)); i++) {
+        // shown again after the root, the service lists the other client once
+        PanelMainThread.jtThread.setSelectionRow(0);
+        PanelMainThread.jtThread.setSelectionPath(new TreePath(first.treeNode.getPath()));
+        assertEquals(1, monitor.pnlMainTransS.tblUser.getRowCount());
+        int row = loginRow(kicked);
+        assertTrue(row >= 0);
+        monitor.pnlMainTransS.tblUser.setRowSelectionInterval(row, row);
+        Runnable kick = new Runnable() {
+            public void run() {
+                monitor.pnlMainTransS.kickUser();
+            }
+        };
+        assertEquals("[Do you want to disconnect this user?]",
+                DialogsRoundTripTest.answer(kick, JOptionPane.YES_OPTION).toString());
+        for (int i = 0; i < 50 && (second.isConnected() || loginRow(kicked) >= 0); i++) {
             Thread.sleep(100);
         }
         assertFalse(second.isConnected());
-        assertFalse(hasUser(first, kicked));
+        assertEquals(-1, loginRow(kicked));
         assertTrue(first.isConnected());
     }
 
     @Test(timeout = 30000)
     public void boardMessageReachesTheOtherClient() throws Exception {
-        // the request PanelTransactionUnsuccess.sendMessage sends
-        Message msg = first.connection.createMessage();
-        msg.setString("strMessage", "backup at noon");
-        first.connection.send("ThreadProcessor", "sendMessage", msg);
+        monitor.pnlMainTransUnS.txtMessage.setText("backup at noon");
+        monitor.pnlMainTransUnS.btnSend.doClick();
         for (int i = 0; i < 50 && second.getContent().indexOf("backup at noon") < 0; i++) {
             Thread.sleep(100);
         }
