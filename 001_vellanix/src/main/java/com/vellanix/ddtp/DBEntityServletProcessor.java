@@ -299,7 +299,7 @@ public abstract class DBEntityServletProcessor extends DBServletProcessor {
             if (strCondition.length() > 0) {
                 strCondition.append(" AND NOT ");
             } else {
-                strCondition.append(" WHERE NOT ");
+                strCondition.append("NOT ");
             }
 
             strCondition.append('(');
@@ -360,7 +360,7 @@ public abstract class DBEntityServletProcessor extends DBServletProcessor {
                 Object objData = mapInput.get(ndReference.getValue());
 
                 if ((objData == null) || (objData.equals(""))) {
-                    return;
+                    continue;
                 }
 
                 if (ndReference.getChildIgnoreCase("Nolog") == null) {
@@ -1445,7 +1445,7 @@ public abstract class DBEntityServletProcessor extends DBServletProcessor {
 
             cache = Cache.getCache(key);
 
-            if (cache != null) {
+            if ((cache != null) && (cache.mobjData != null)) {
                 return (Vector) cache.mobjData;
             } else {
                 // Temporary insert place holder for cached record, the data is
