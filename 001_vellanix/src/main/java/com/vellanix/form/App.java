@@ -181,9 +181,10 @@ public class App {
 							// lines go. Example: text 70000, html 500, insertPosition 60 gives a
 							// search start of 60 + 70000 - 65000 + 500 = 5560.
 							deletePosition = pane.getText().indexOf("<br></font>",insertPosition+pane.getText().length()-MAX_LOG_SIZE+html.length())+"<br></font>".length();
-							pane.setSelectionStart(insertPosition);
-							pane.setSelectionEnd(deletePosition);
-							pane.replaceSelection("");
+							if(deletePosition>insertPosition){
+								String text = pane.getText();
+								pane.setText(text.substring(0, insertPosition)+text.substring(deletePosition));
+							}
 						}
 					}catch(Exception ignore){
 						System.err.println("Remove log");
