@@ -250,7 +250,7 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 		int selectedRow = tblAnalyzingLog.getSelectedRow();
 		int targetRow = selectedRow + offset;
 
-		if (targetRow >= 0 && targetRow < tblAnalyzingLog.getRowCount()) {
+		if (selectedRow >= 0 && targetRow >= 0 && targetRow < tblAnalyzingLog.getRowCount()) {
 			com.vellanix.util.ConfigEntry selectedEntry = this
 					.findLogEntry(selectedRow + 1);
 			com.vellanix.util.ConfigEntry targetEntry = this
@@ -305,6 +305,7 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 			tmp.add(String.valueOf(logType));
 			tmp.add(strKeyWord);
 			tmp.add(strErrorCode);
+			tmp.add(filterType);
 
 			tblAnalyzingLog.addRow(tmp);
 
@@ -349,10 +350,10 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 			entry.setLabel(errorCode);
 			entry.setCount(logType);
 
-			row.set(1, logType);
-			row.set(2, errorCode);
+			row.set(2, String.valueOf(logType));
 			row.set(3, keyWord);
-			row.set(4, filterType);
+			row.set(4, errorCode);
+			row.set(5, filterType);
 
 			formData.storeFieldValue(row);
 
