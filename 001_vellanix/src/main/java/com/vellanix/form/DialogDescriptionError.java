@@ -99,6 +99,8 @@ public class DialogDescriptionError extends JXDialog {
 			return;
 
 		int selected = vtTransUs.getSelectedRow();
+		if (selected < 0)
+			return;
 
 		// Columns 2 and 3 of this row are passed to setThread, and the parent must be a
 		// PanelThreadMonitor.
