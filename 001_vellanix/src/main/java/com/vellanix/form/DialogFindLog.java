@@ -71,7 +71,7 @@ public class DialogFindLog extends JXDialog implements ActionListener {
 	boolean finddown = true; // Default search DOWN
 
 	/**
-	 * True after an upward search matched, so the next upward search starts before that match.
+	 * True after an upward search matched.
 	 */
 	boolean nUp = false;
 
@@ -253,8 +253,7 @@ public class DialogFindLog extends JXDialog implements ActionListener {
 					offset++;
 				}
 			} else {
-				if (nUp)
-					offset = offset - lenFind;
+				offset = txtContent.getSelectionStart();
 				while (offset >= lenFind) {
 					if (teller) {
 						if (text.substring(offset - lenFind, offset).equals(
