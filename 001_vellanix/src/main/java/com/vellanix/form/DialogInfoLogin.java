@@ -64,8 +64,8 @@ public class DialogInfoLogin extends JXDialog {
 
 	/**
 	 * Reads the serialized Vector from the home directory. If the file is absent or unreadable,
-	 * the error is printed and the list stays empty, which afterOpen treats as having no saved
-	 * connections.
+	 * the error is printed and the XML copy is loaded instead; if that also fails the list stays
+	 * empty, which afterOpen treats as having no saved connections.
 	 */
 	private void loadLoginInfo() {
 		try {
@@ -74,7 +74,7 @@ public class DialogInfoLogin extends JXDialog {
 			try {
 
 				String fileName = "";
-				fileName = System.getProperty("user.home") + "\\" + "ObjLogin" + ".loginstore";
+				fileName = System.getProperty("user.home") + File.separator + "ObjLogin" + ".loginstore";
 				File f = new File(fileName);
 				fis = new FileInputStream(f);
 				ObjectInputStream ois = new ObjectInputStream(fis);
@@ -90,6 +90,12 @@ public class DialogInfoLogin extends JXDialog {
 
 			} catch (Exception err) {
 				err.printStackTrace();
+				vtObjLogin = new Vector();
+				lsModel.clear();
+				loadServices(AppSettings.appHomeDir + loginXmlName);
+			} finally {
+				if (fis != null)
+					fis.close();
 			}
 
 		} catch (Exception ex) {
@@ -253,13 +259,17 @@ public class DialogInfoLogin extends JXDialog {
 
 			FileOutputStream fos = null;
 			String fileName = "";
-			fileName = System.getProperty("user.home") + "\\" + "ObjLogin" + ".loginstore";
+			fileName = System.getProperty("user.home") + File.separator + "ObjLogin" + ".loginstore";
 			fos = new FileOutputStream(fileName);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
 
-			oos.writeObject(vtObjLogin);
-			oos.flush();
-			oos.close();
+				oos.writeObject(vtObjLogin);
+				oos.flush();
+				oos.close();
+			} finally {
+				fos.close();
+			}
 			saveToFile(loginXmlName);
 
 		} catch (Exception err) {
@@ -313,6 +323,8 @@ public class DialogInfoLogin extends JXDialog {
 			serverList.setModel(lsModel);
 			serverList.setSelectedIndex(lsModel.size() - 1);
 		} catch (Exception err) {
+			err.printStackTrace();
+			JOptionPane.showMessageDialog(this, err.toString(), AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -334,6 +346,8 @@ public class DialogInfoLogin extends JXDialog {
 			serverList.setModel(lsModel);
 			serverList.setSelectedIndex(currentIndex);
 		} catch (Exception err) {
+			err.printStackTrace();
+			JOptionPane.showMessageDialog(this, err.toString(), AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -349,10 +363,11 @@ public class DialogInfoLogin extends JXDialog {
 		lsModel.remove(serverList.getSelectedIndex());
 		serverList.setModel(lsModel);
 
-		// Reselects the old index, which now holds the entry that followed the removed one.
+		// Reselects the old index, which now holds the entry that followed the removed one, or the
+		// new last entry when the last row was removed.
 		if (lsModel.size() > 0) {
 			serverList.requestFocus();
-			serverList.setSelectedIndex(currentIndex);
+			serverList.setSelectedIndex(Math.min(currentIndex, lsModel.size() - 1));
 		}
 		updateButtonStates();
 	}
