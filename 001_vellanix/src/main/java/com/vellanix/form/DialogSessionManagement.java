@@ -389,6 +389,7 @@ public class DialogSessionManagement extends JXDialog {
 							System.out.println("cancel");
 							// Declining to overwrite reopens the save dialog.
 							showExportDialog();
+							return;
 						}
 					} else {
 						exportSessionFile(selectedFile);
@@ -411,6 +412,7 @@ public class DialogSessionManagement extends JXDialog {
 					if (!selectedFile.canRead()) {
 						MessageDialogs.showMessageWithTitleAndType(this, dictionary.getString("Message.CannotRead"), AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 						showImportDialog();
+						return;
 					}
 					importSessionFile(selectedFile);
 				} else {
