@@ -110,7 +110,7 @@ implements KeyListener, Backupable {
     }
      
     public void setDataLoaded(boolean loaded){
-        lov.bDataLoaded = !loaded;
+        lov.bDataLoaded = loaded;
     }
 
     /**
@@ -355,8 +355,8 @@ implements KeyListener, Backupable {
     }
 
     public void keyPressed(KeyEvent e) {
-        if ((e.isControlDown() && e.getKeyCode() == KeyEvent.VK_L)
-            || e.getKeyCode() == KeyEvent.VK_F9  && textField.isEditable()) {
+        if (((e.isControlDown() && e.getKeyCode() == KeyEvent.VK_L)
+            || e.getKeyCode() == KeyEvent.VK_F9) && textField.isEditable()) {
             lookup();
         }
     }
