@@ -184,9 +184,9 @@ public class PanelMainThread extends JXPanel implements KeyListener {
     }
 
     /**
-     * Adds the service node on its first call and only refreshes the connected flag on later
-     * calls. Thread nodes are appended for every entry on every call. Callers rely on it to
-     * relabel the root first.
+     * Adds the service node on its first call. Later calls refresh the connected flag and drop the
+     * old thread nodes and cached thread data. Thread nodes are then appended for every entry.
+     * Callers rely on it to relabel the root first.
      */
     public static void buildTree(ServerSession obj) {
         updateRootLabel();
@@ -217,10 +217,16 @@ public class PanelMainThread extends JXPanel implements KeyListener {
             // The root has no handle, so it is kept expanded to show the services.
             jtThread.expandPath(new TreePath(rootNode));
         } else {
-            // An existing node keeps its label; only the connected flag at index 2 is refreshed.
+            // An existing node keeps its label; the connected flag at index 2 is refreshed and the
+            // old thread nodes and cached thread data are dropped so they are rebuilt.
             elementNode = obj.treeNode;
-            ((Vector) elementNode.getUserObject()).set(2,
-                    obj.isConnected());
+            Vector nodeData = (Vector) elementNode.getUserObject();
+            nodeData.set(2, obj.isConnected());
+            if (nodeData.lastElement() instanceof Vector) {
+                nodeData.removeElementAt(nodeData.size() - 1);
+            }
+            elementNode.removeAllChildren();
+            ((DefaultTreeModel) jtThread.getModel()).nodeStructureChanged(elementNode);
         }
         // Null or empty entries add no thread nodes.
         if (obj.entries != null && obj.entries.size() > 0) {
@@ -831,6 +837,11 @@ public class PanelMainThread extends JXPanel implements KeyListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            MessageDialogs.showErrorWithTitleAndType(
+                    parent,
+                    ex,
+                    AppSettings.appTitle,
+                    0);
         }
     }
 
@@ -919,9 +930,9 @@ public class PanelMainThread extends JXPanel implements KeyListener {
      * true. For example, ("beta", "Alpha") gives true and ("ab", "abc") gives true.
      */
     public boolean nameEquals(String a, String b) {
-        int min = a.length() > b.length() ? b.length() : a.length();
         char[] c1 = a.toUpperCase().replaceAll(" ", "").toCharArray();
         char[] c2 = b.toUpperCase().replaceAll(" ", "").toCharArray();
+        int min = c1.length > c2.length ? c2.length : c1.length;
         for (int i = 0; i < min; i++) {
             if (c1[i] > c2[i]) {
                 return true;
@@ -1035,14 +1046,17 @@ public class PanelMainThread extends JXPanel implements KeyListener {
 
                     // A new service vector ends with the Boolean connected flag. lastElement is a
                     // Vector only after the first load has appended the thread data as an extra
-                    // element. That data is not reloaded unless the node's vector is rebuilt.
+                    // element. That data is dropped when the service connects again, and an empty
+                    // result from a failed load is not kept.
                     Vector data = null;
                     // thread data is loaded once and cached on the node
                     if (vtData.lastElement() instanceof Vector) {
                         data = (Vector) vtData.lastElement();
                     } else {
                         data = loadThreadData(sst);
-                        vtData.addElement(data);
+                        if (data.size() > 0) {
+                            vtData.addElement(data);
+                        }
                     }
                     parent.pnlMainInfo.setThreadTableData(data);
 
@@ -1544,6 +1558,10 @@ public class PanelMainThread extends JXPanel implements KeyListener {
     public void connectToService() {
         showWaitCursor();
         ServerSession sOpt = getServiceObjectManager();
+        if (sOpt == null) {
+            restoreCursor();
+            return;
+        }
         ClientSettings service = sOpt.getProvider();
         // The compressed flag decides whether a token prompt is needed.
         if (service.isCompressed()) {
@@ -1619,6 +1637,10 @@ public class PanelMainThread extends JXPanel implements KeyListener {
     public void disconnectService() {
         showWaitCursor();
         ServerSession sOpt = getServiceObjectManager();
+        if (sOpt == null) {
+            restoreCursor();
+            return;
+        }
         // reconnect is called only for a connected session. The button state and the activity log
         // entry (code 1) are updated either way.
         if (sOpt.isConnected()) {
@@ -1725,7 +1747,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                         updateRootLabel();
                     }
                 }
-                if (newService.isLoggedIn()) {
+                if (newService.isLoggedIn() && sOpt != null) {
                     connectToService(sOpt);
                 } else {
                     PanelMainInfo.setServiceTableData();
@@ -1734,6 +1756,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ex = e;
         } finally {
             restoreCursor();
             if (preService != null) {
@@ -1749,12 +1772,12 @@ public class PanelMainThread extends JXPanel implements KeyListener {
     }
 
     public void stopServer() {
-        // Only a result of 1 cancels. Any other answer goes on to close the server.
+        // Any answer other than 0 cancels.
         if (MessageDialogs.showConfirmDialogWithType(
                 parent,
                 Messages.getString("Confirm.Shutdown"),
                 AppSettings.appTitle,
-                0) == 1) {
+                0) != 0) {
             return;
         }
         try {
@@ -1954,7 +1977,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
      * callers call updateUI.
      */
     private void removeServiceNode(ServerSession sOpt) {
-        if (!sOpt.isConnected()) {
+        if (sOpt.isConnected()) {
             sOpt.reconnect();
         }
         if (sOpt.treeNode != null) {
