@@ -81,6 +81,7 @@ public class PanelThreadMonitor extends JXPanel implements DictionarySwitcher, R
 
     private ItemGroup session;
     private SessionStore sessionManager;
+    private Date loginTime;
     private UIManager.LookAndFeelInfo[] lookAndFeels = null;
     private JMenu mnuUI = new JMenu();
     public JMenu mnuStatus;
@@ -312,9 +313,9 @@ public void updateLanguage() {
             }
             updateKeyboardUI();
             if(mnuStatus!=null && session!=null) {
-                // The time shown is the moment this method runs, so it is refreshed on every
-                // language change.
-                mnuStatus.setText("<html>"+getDictionary().getString("strStatus")+" <b>"+ session.getName() +"</b>" + ". "+ getDictionary().getString("Logintime") +" "+ timeLogingfm.format(new Date())+"</html>");
+                // The time shown is the moment the last login succeeded, so a language change
+                // keeps it.
+                mnuStatus.setText("<html>"+getDictionary().getString("strStatus")+" <b>"+ session.getName() +"</b>" + ". "+ getDictionary().getString("Logintime") +" "+ timeLogingfm.format(loginTime != null ? loginTime : new Date())+"</html>");
             }
             // The null checks let this run before the sub-panels have been created.
             if(pnlMainThr!=null) pnlMainThr.updateLanguage();
@@ -492,6 +493,7 @@ private void bindFormControls() {
                     }
                 	pnlMainThr.jtThread.setSelectionRow(0);
                 	pnlMainInfo.setServiceTableData();
+                	loginTime = new Date();
                 	// Setting the flag ends the while loop and makes the menu item read "Logout".
                 	mbAutoLogIn = true;
                 	updateLanguage();    		    
@@ -718,7 +720,7 @@ private void bindFormControls() {
 			getChannel().send("ThreadClientProcessor", "refressCacheAnalyzingLogType", new Message());
             MessageDialogs.showMessageWithTitleAndType(this, getDictionary().getString("reloadCache"),AppSettings.appTitle,JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception e) {
-            MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle,JOptionPane.INFORMATION_MESSAGE);
+            MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle,JOptionPane.ERROR_MESSAGE);
         }
     }
 
