@@ -395,6 +395,7 @@ public class PanelTransactionSuccess extends JXPanel{
                         System.out.println("cancel");
                         // Declining to overwrite reopens the chooser by calling saveLog again.
                         saveLog();
+                        return;
                     }
                 }
                 else writeLogFile(f);
