@@ -22,6 +22,8 @@ import java.util.Vector;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.Line;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
@@ -193,12 +195,19 @@ public class PanelTransactionUnsuccess extends com.vellanix.swing.JXPanel{
         {
             // The config is a serialized Vector of rows: 0 type, 1 sound file path, 2 action, 3
             // data.
-            String strSoundFile = System.getProperty("user.home") + "\\soundConfig.jdoe";
+            String strSoundFile = System.getProperty("user.home") + File.separator + "soundConfig.jdoe";
             File soundFile = new File(strSoundFile);
             FileInputStream fis = new FileInputStream(soundFile);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            arrSound = (Vector) ois.readObject();
-	    ois.close();
+            try
+            {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                arrSound = (Vector) ois.readObject();
+                ois.close();
+            }
+            finally
+            {
+                fis.close();
+            }
             int nSize = arrSound.size();
             // The first row matching all three keys wins; with no match nothing plays.
             for (int i=0;i<nSize;i++)
@@ -229,6 +238,14 @@ public class PanelTransactionUnsuccess extends com.vellanix.swing.JXPanel{
 
             clip = (Clip) AudioSystem.getLine(info);
             clip.open(AudioSystem.getAudioInputStream(soundFile));
+            clip.addLineListener(new LineListener() {
+                public void update(LineEvent event) {
+                    if (event.getType() == LineEvent.Type.STOP)
+                    {
+                        event.getLine().close();
+                    }
+                }
+            });
 
             // start returns at once and the clip plays in the background.
             clip.start();
