@@ -166,7 +166,9 @@ public class DialogParamSetting extends JXDialog {
 			request.setString("ThreadID", mstrThreadID);
 			request.put("vtSetting", values);
 			request.setString("ThreadStartupType", StringUtil.nvl(cboStartupType.getSelectedValue(), ""));
-			connection.send(PanelThreadMonitor.PROCESSOR_NAME, "saveSetting", request);
+			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "saveSetting", request);
+			if (response == null)
+				throw new Exception("No data to read");
 			dispose();
 		} catch (Exception e) {
 			e.printStackTrace();
