@@ -123,7 +123,9 @@ public class DialogSchedule extends JXDialog {
 			request.setRequestId(String.valueOf(System.currentTimeMillis()));
 			request.setString("ThreadID", mstrThreadID);
 			request.put("vtSchedule", mvtSchedule);
-			connection.send(PanelThreadMonitor.PROCESSOR_NAME, "saveSchedule", request);
+			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "saveSchedule", request);
+			if (response == null)
+				throw new Exception("No data to read");
 			dispose();
 		} catch (Exception e) {
 			e.printStackTrace();
