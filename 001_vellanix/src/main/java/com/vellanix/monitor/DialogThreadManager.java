@@ -126,6 +126,8 @@ public class DialogThreadManager extends JXDialog {
 			if (!validateInput(new String[] { "txtThreadName", "txtThreadClassName" }))
 				return;
 			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsAdd", createRequest());
+			if (response == null)
+				throw new Exception("No data to read");
 			Vector row = new Vector();
 			row.addElement(StringUtil.nvl(response.get("ThreadID"), ""));
 			row.addElement(txtThreadName.getText());
@@ -151,7 +153,9 @@ public class DialogThreadManager extends JXDialog {
 			Vector row = tblThread.getRow(selected);
 			Message request = createRequest();
 			request.setString("ThreadID", row.elementAt(0).toString());
-			connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsUpdate", request);
+			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsUpdate", request);
+			if (response == null)
+				throw new Exception("No data to read");
 			row.setElementAt(txtThreadName.getText(), 1);
 			row.setElementAt(txtThreadClassName.getText(), 2);
 			row.setElementAt(StringUtil.nvl(cboStartupType.getSelectedValue(), ""), 3);
@@ -175,7 +179,9 @@ public class DialogThreadManager extends JXDialog {
 			Message request = connection.createMessage();
 			request.setRequestId(String.valueOf(System.currentTimeMillis()));
 			request.setString("ThreadID", row.elementAt(0).toString());
-			connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsRemove", request);
+			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsRemove", request);
+			if (response == null)
+				throw new Exception("No data to read");
 			mvtTableData.removeElement(row);
 			tblThread.setData(mvtTableData);
 		} catch (Exception e) {
