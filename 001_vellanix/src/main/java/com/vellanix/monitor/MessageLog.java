@@ -38,6 +38,7 @@ public class MessageLog {
 	public boolean visible = true;
 	private String html = "";
 	private String pending = "";
+	private final Object pendingLock = new Object();
 	public int count = 0;
 	private List entries = new ArrayList();
 
@@ -152,7 +153,7 @@ public class MessageLog {
 		}
 		for (int i = istart; i < lines.length; i++) {
 			String s = lines[i];
-			boolean isLogTime = true;
+			boolean isLogTime = s.length() >= 14 || message.equals("");
 			// The pattern is 14 characters long. substring(15) drops the stamp and the one
 			// separator after it, e.g. "05/03 12:30:45 Started" gives date "05/03 12:30:45" and
 			// message "Started".
@@ -164,7 +165,7 @@ public class MessageLog {
 					isLogTime = false;
 					logTime = "";
 				} else {
-					s = s.substring(15);
+					s = s.substring(Math.min(15, s.length()));
 				}
 			}
 			if (isLogTime == false) {
@@ -232,7 +233,7 @@ public class MessageLog {
 		if (this.rows.size() >= MessageLog.maxRows || this.html.length() >= MessageLog.maxTextLength) {
 			rows.remove(0);
 			//Drop the oldest entries from the html text
-			int index = html.indexOf(App.timeStyleClose + App.timeStyle, newHtml.length() + html.length()
+			int index = html.indexOf(App.timeStyleClose + App.timeStyle, html.length()
 					- MessageLog.maxTextLength);
 			this.html = html.substring(index + App.timeStyleClose.length());
 		}
@@ -264,7 +265,7 @@ public class MessageLog {
 			if (!DateUtil.isDate(logTime, format)) {
 				logTime = "";
 			} else {
-				line = line.substring(15);
+				line = line.substring(Math.min(15, line.length()));
 			}
 		}
 
@@ -304,14 +305,14 @@ public class MessageLog {
 	 * Text builds up here until takePending returns it and resets it to "".
 	 */
 	public void appendPending(String m) {
-		synchronized (pending) {
+		synchronized (pendingLock) {
 			pending += m;
 		}
 	}
 
 	public String takePending() {
 		String t = "";
-		synchronized (pending) {
+		synchronized (pendingLock) {
 			t = this.pending;
 			this.clearPending();
 		}
@@ -320,14 +321,14 @@ public class MessageLog {
 
 	public String getPending() {
 		String t = "";
-		synchronized (pending) {
+		synchronized (pendingLock) {
 			t = this.pending;
 		}
 		return t;
 	}
 
 	public void clearPending() {
-		synchronized (pending) {
+		synchronized (pendingLock) {
 			pending = "";
 		}
 	}
