@@ -96,7 +96,8 @@ public class Messages {
 	 * Never returns null. An unknown code gives a new empty Dictionary.
 	 */
 	public static Dictionary getDictionary(String languageCode) {
-		Dictionary dictionary = (Dictionary) dictionaries.get(languageCode);
+		Object value = dictionaries.get(languageCode);
+		Dictionary dictionary = (value instanceof Dictionary) ? (Dictionary) value : null;
 		if (dictionary == null) {
 			dictionary = new Dictionary();
 		}
