@@ -38,6 +38,7 @@ class TextEditOnDoubleClick extends MouseAdapter {
 		// Any click count above one opens the editor, so triple clicks do too.
 		if (event.getClickCount() > 1) {
 			dialog = new JXDialog(textComponent, true/* modal */);
+			dialogResult = JOptionPane.CANCEL_OPTION;
 			dialog.setTitle(title);
 			// Captured before the editor shares the document, so Cancel can put the text back.
 			String oldText = textComponent.getText();
