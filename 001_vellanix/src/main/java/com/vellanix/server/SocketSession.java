@@ -164,9 +164,9 @@ public class SocketSession implements Runnable, Transport {
                 if (!isConnected()) {
                     return null;
                 }
-                // Later waits take the elapsed whole seconds, e.g. 3.5 s elapsed gives a 3 s wait.
-                // Under one second elapsed ends the loop.
-                timeDiff = (int)(System.currentTimeMillis() - start) / 1000;
+                // Later waits take the remaining time, rounded up to whole seconds.
+                // No time left ends the loop.
+                timeDiff = (int)((start + timeout - System.currentTimeMillis() + 999) / 1000);
                 if (timeDiff <= 0) {
                     break;
                 }
@@ -192,9 +192,12 @@ public class SocketSession implements Runnable, Transport {
 
     private Message findResponse(String msgId, int timeoutInSeconds) {
         Message msg = (Message)outQueue.take(timeoutInSeconds);
-        // A reply taken whose id does not match is dropped, not put back.
+        // A reply taken whose id does not match is put back for its own sender.
         if (msg != null && msg.getResponseId().equals(msgId)) {
             return msg;
+        }
+        if (msg != null) {
+            outQueue.add(msg);
         }
         return null;
     }
