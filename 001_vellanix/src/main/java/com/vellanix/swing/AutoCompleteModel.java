@@ -416,11 +416,12 @@ public class AutoCompleteModel extends AbstractListModel
 	protected Rectangle computePopupBounds ( int px, int py, int pw, int ph )
 	{
 		Toolkit toolkit         = Toolkit.getDefaultToolkit();
-		GraphicsConfiguration gc = list.getGraphicsConfiguration();
+		Component invoker = ( releaseHandler.component != null ) ? releaseHandler.component : list;
+		GraphicsConfiguration gc = invoker.getGraphicsConfiguration();
 		
 		Point p = new Point();
 		
-		SwingUtilities.convertPointFromScreen ( p, list );
+		SwingUtilities.convertPointFromScreen ( p, invoker );
 		Rectangle screenBounds;
 		
 		if ( gc != null )
