@@ -134,7 +134,7 @@ public class DraggableTree extends JTree implements DragGestureListener, DropTar
   
   /**
    * Inserts the dropped nodes from index onward and selects them under dropPath. The returned
-   * vector holds the matching entries of draggedPaths.
+   * vector holds the matching entries of draggedPaths, or of paths when draggedPaths is null.
    */
   protected Vector insertPaths(TreePath[] paths, int index) {
     Vector insertedPaths = new Vector();
@@ -148,11 +148,11 @@ public class DraggableTree extends JTree implements DragGestureListener, DropTar
         if (draggedPaths==null || !draggedPaths[i].isDescendant(dropPath)) {
           DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
           DefaultTreeModel model = (DefaultTreeModel) getModel();
-          model.insertNodeInto(node, dropParent, index + i);
+          model.insertNodeInto(node, dropParent, index + insertedPaths.size());
           if (dropPath != null) {
             addSelectionPath(dropPath.pathByAddingChild(node));
           }
-          insertedPaths.addElement(draggedPaths[i]);
+          insertedPaths.addElement(draggedPaths!=null ? draggedPaths[i] : paths[i]);
         }
       }
     }
@@ -188,6 +188,7 @@ public class DraggableTree extends JTree implements DragGestureListener, DropTar
     InputEvent ie = e.getTriggerEvent();
     // Drags with the right mouse button held start nothing.
     if ((ie.getModifiersEx()&InputEvent.BUTTON3_DOWN_MASK)==InputEvent.BUTTON3_DOWN_MASK) {
+      draggedPaths = null;
       return;
     }
 
@@ -201,6 +202,8 @@ public class DraggableTree extends JTree implements DragGestureListener, DropTar
       e.getDragSource().startDrag(e, DragSource.DefaultMoveDrop, transferable, this);
     } else if (dragAction == DnDConstants.ACTION_COPY && isCopyEnabled()) {
       e.getDragSource().startDrag(e, DragSource.DefaultCopyDrop, transferable, this);
+    } else {
+      draggedPaths = null;
     }
   }
 
@@ -242,9 +245,9 @@ public class DraggableTree extends JTree implements DragGestureListener, DropTar
       return;
     }
     
-    // Drops from outside need isReorderEnabled(); drops of this tree's own drag need
-    // isDropEnabled().
-    if ((draggedPaths==null && !isReorderEnabled()) || (draggedPaths!=null && !isDropEnabled())) {
+    // Drops from outside need isDropEnabled(); drops of this tree's own drag need
+    // isReorderEnabled().
+    if ((draggedPaths==null && !isDropEnabled()) || (draggedPaths!=null && !isReorderEnabled())) {
       e.rejectDrop();
       return;
     }
