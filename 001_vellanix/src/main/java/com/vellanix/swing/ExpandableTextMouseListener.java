@@ -32,6 +32,7 @@ public class ExpandableTextMouseListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         // Single clicks pass through, and read-only or disabled fields never open the dialog.
         if (e.getClickCount() > 1 && textComponent.isEditable() && textComponent.isEnabled()) {
+            dialogResult = JOptionPane.CANCEL_OPTION;
             dialog = new JXDialog(textComponent, true);
             dialog.setTitle(ComponentTranslator.getString("ExpandableTextTitle"));
             // Kept so that Cancel can restore the text, because the dialog edits the same
