@@ -2199,7 +2199,7 @@ public class FormBuilder {
 								// "1.4.2" gives "1.4", which sorts before "1.5", so
 								// setComponentPopupMenu (present only from 1.5 on) is not called;
 								// "1.6.0" gives "1.6" and the popup is attached.
-								if(System.getProperty("java.version").substring(0, 3).compareTo("1.5")>=0){
+								if(System.getProperty("java.version").length()<3 || System.getProperty("java.version").substring(0, 3).compareTo("1.5")>=0){
 									control.setComponentPopupMenu((JPopupMenu)popup);
 								}
 							}else{
@@ -2467,12 +2467,13 @@ public class FormBuilder {
 						// "Column.Total" reads column Total. The length check ensures a name
 						// follows the prefix.
 						sVal2=StringUtil.valueOrDefault(vtRow.elementAt(field.getColumn(sVal.substring(7, sVal.length())).getModelIndex()), "");
+						sVal=sVal.substring(7, sVal.length());
 					//try to get value from other field
 					}else{
 						sVal2=formData.getFieldString(sVal);
 					}
-					//display text of the compare value
-					sVal=dic.getText(sVal2);
+					//display text of the compared column or field
+					sVal=dic.getText(sVal);
 				}
 				
 				//skip when the compare value is empty
@@ -2674,7 +2675,7 @@ public class FormBuilder {
 				VectorTable table=(VectorTable)formData.mmapFieldList.get(sName);
 				
 				//check row count
-				if(table.getData().size()<=0 && deValidation.getChild("Mandatory")!=null){
+				if(table!=null && table.getData().size()<=0 && deValidation.getChild("Mandatory")!=null){
 					if(table!=null){
 						table.requestFocus();
 					}
@@ -2684,14 +2685,15 @@ public class FormBuilder {
 				}
 				
 				//check custom rule
-				if(deValidation.type.equalsIgnoreCase("Custom")){
+				DictionaryEntry deCustom=deValidation.getChild("Custom");
+				if(deCustom!=null){
 					bshInterpreter.getNameSpace().setVariable("strValue", "", true);
 					Object res=null;
 					try{
-						res=bshInterpreter.eval(deValidation.getValue());
+						res=bshInterpreter.eval(deCustom.getValue());
 					}catch(Throwable t){
 						t.printStackTrace();
-						throw new AppException("FSS-10017", "", deValidation.getValue()+","+t.getMessage());
+						throw new AppException("FSS-10017", "", deCustom.getValue()+","+t.getMessage());
 					}
 					if(res!=null && res instanceof Boolean){
 						if((Boolean)res){
@@ -2700,7 +2702,7 @@ public class FormBuilder {
 							return false;
 						}
 					}else{
-						throw new AppException("FSS-10017", "", deValidation.getValue());
+						throw new AppException("FSS-10017", "", deCustom.getValue());
 					}			
 				}
 			}
