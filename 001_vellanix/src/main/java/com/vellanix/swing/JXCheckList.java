@@ -27,6 +27,9 @@ public class JXCheckList extends VectorTable{
 			TableColumn column = getColumn(columnViewIndex);
 			int columnModelIndex = column.getModelIndex();
 			if(columnModelIndex == getCheckColumn()){
+				if(getData().size() == 0){
+					return;
+				}
 				boolean value = Boolean.valueOf((String)getRow(0).elementAt(columnModelIndex)).booleanValue();
 				setAllValueEx(columnModelIndex, Boolean.valueOf(!value).toString());
 				return;
