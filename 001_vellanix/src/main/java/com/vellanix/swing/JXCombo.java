@@ -81,7 +81,8 @@ public class JXCombo extends JComboBox implements ValueHolder, Backupable {
 		int col = popupTable.getValueIndex();
 		for (int i = 0; i < rows.size(); i++) {
 			// Compared as text, so a value 0 finds the row holding "0".
-			Object cell = ((Vector) rows.elementAt(i)).elementAt(col);
+			Vector row = (Vector) rows.elementAt(i);
+			Object cell = col < row.size() ? row.elementAt(col) : null;
 			if (cell != null && cell.toString().equals(value.toString()))
 				return i;
 		}
