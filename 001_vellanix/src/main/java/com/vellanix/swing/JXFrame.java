@@ -52,8 +52,6 @@ abstract public class JXFrame extends JFrame implements Localizable, Application
       onClosed();
     else if (e.getID() == WindowEvent.WINDOW_OPENED)
       onOpened();
-    else
-      super.processWindowEvent(e);
   }
   
   
@@ -68,6 +66,7 @@ abstract public class JXFrame extends JFrame implements Localizable, Application
     if (existing != null) {
       existing.requestFocus();
       dispose();
+      return;
     }
     else {
       WindowManager.addWindow(this);
