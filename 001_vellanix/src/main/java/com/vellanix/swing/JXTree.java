@@ -128,7 +128,7 @@ public class JXTree extends JTree {
 			DefaultMutableTreeNode parent = (DefaultMutableTreeNode) treeRootNode
 					.getParent();
 			if (parent != null) {
-				TreePath parentTreePath = path.getParentPath();
+				TreePath parentTreePath = path != null ? path.getParentPath() : null;
 				// inserting into the parent detaches the child, so always take the first one
 				while (treeRootNode.getChildCount() > 0) {
 					parent.insert((DefaultMutableTreeNode) treeRootNode.getChildAt(0),
