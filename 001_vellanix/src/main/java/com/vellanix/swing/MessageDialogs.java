@@ -102,6 +102,7 @@ public class MessageDialogs {
         dialog.invalidate();
 
         dialog.setVisible(true);
+        dialog.dispose();
     }
 
     /**
@@ -205,6 +206,7 @@ public class MessageDialogs {
 
         dialog.pack();
         dialog.setVisible(true);
+        dialog.dispose();
 
         // find out what option user choose
         if (pane.getValue() == null) {
