@@ -113,7 +113,11 @@ public class ModelHistory {
 					writer.write(']');
 					writer.write(lineSeparator);
 					for (int i = 0; i < size; i++) {
-						writer.write(com.vellanix.util.EscapeUtil.escapeJava(model.getItem(i)));
+						String item = com.vellanix.util.EscapeUtil.escapeJava(model.getItem(i));
+						// A leading bracket is written as a unicode escape so the line is not read back as a header.
+						if (item.startsWith("["))
+							item = "\\u005B" + item.substring(1);
+						writer.write(item);
 						writer.write(lineSeparator);
 					}
 				}
