@@ -250,6 +250,8 @@ public class VectorCellEditor extends AbstractCellEditor implements TableCellEdi
 	{
 		editorComponent = createEditor ( context, table, value, isSelected, row, column );
 		
+		if ( editorComponent == null ) return null;
+		
 		// Listeners are removed before being added because the same component is reused across
 		// edits.
 		if ( editorComponent instanceof JTextField )
