@@ -95,6 +95,14 @@ public class VectorTable extends JTable implements ValueHolder, Backupable {
 		return correctRow(row);
 	}
 
+	/** index in data of this very row object, or -1 */
+	private int indexOfRow(Object row) {
+		for (int i = 0; i < data.size(); i++)
+			if (data.elementAt(i) == row)
+				return i;
+		return -1;
+	}
+
 	/**
 	 * Replaces all rows; the given row objects are kept. Null means no rows.
 	 */
@@ -139,7 +147,7 @@ public class VectorTable extends JTable implements ValueHolder, Backupable {
 		correctRow(rowData);
 		Object old = filteredData.elementAt(row);
 		filteredData.setElementAt(rowData, row);
-		int idx = data.indexOf(old);
+		int idx = indexOfRow(old);
 		if (idx >= 0)
 			data.setElementAt(rowData, idx);
 		((VectorTableComboModel) getModel()).fireTableRowsUpdated(row, row);
@@ -175,7 +183,7 @@ public class VectorTable extends JTable implements ValueHolder, Backupable {
 	public void insertRow(int index, Vector row) {
 		correctRow(row);
 		if (index < filteredData.size()) {
-			int idx = data.indexOf(filteredData.elementAt(index));
+			int idx = indexOfRow(filteredData.elementAt(index));
 			data.insertElementAt(row, idx < 0 ? data.size() : idx);
 			filteredData.insertElementAt(row, index);
 		} else {
@@ -188,7 +196,9 @@ public class VectorTable extends JTable implements ValueHolder, Backupable {
 	public void deleteRow(int row) {
 		Object o = filteredData.elementAt(row);
 		filteredData.removeElementAt(row);
-		data.remove(o);
+		int idx = indexOfRow(o);
+		if (idx >= 0)
+			data.removeElementAt(idx);
 		fireDataChanged();
 	}
 
