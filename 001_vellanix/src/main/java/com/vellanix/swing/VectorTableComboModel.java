@@ -15,7 +15,7 @@ import javax.swing.table.AbstractTableModel;
  */
 public class VectorTableComboModel extends AbstractTableModel implements MutableComboBoxModel {
 
-    protected EventListenerList listenerList = new EventListenerList();
+    protected EventListenerList listenerList = super.listenerList;
 
     protected VectorTable table;
     protected Vector selectedItem;
