@@ -342,9 +342,9 @@ public class WindowManager {
             if (sy + y + psize.height + ic.getY() > bounds.height) {
                 if (sy + y + ic.getY() >= psize.height) {
                     if (outsideOnly) {
-                        py = ic.getHeight() - psize.height - sy + mod;
+                        py = y - (psize.height + mod);
                     } else {
-                        py = -psize.height - 1;
+                        py = ic.getHeight() - psize.height - sy + mod;
                     }
                 } else {
                     py = y + mod;
