@@ -72,9 +72,9 @@ public class DelimitedTable {
     public void read(InputStream in, boolean hasHeader) throws Exception {
         BufferedInputStream bis = new BufferedInputStream(in);
         byte[] rowBytes = null;
-        // Reading stops at the first point where available() reports nothing buffered, or when
-        // readUntil returns null.
-        while (bis.available() > 0) {
+        int firstNewRow = rows.size();
+        // Reading stops when readUntil returns null.
+        while (true) {
             rowBytes = StreamUtil.readUntil(bis, rowSeparatorBytes);
             if (rowBytes == null) {
                 break;
@@ -100,9 +100,9 @@ public class DelimitedTable {
             // Rows are appended to any rows already held, not replaced.
             rows.addElement(row);
         }
-        // The first row in the list becomes the header. On empty input the previous header stays.
-        if (hasHeader && rows.size() > 0) {
-            header = (Vector)rows.remove(0);
+        // The first row read becomes the header. On empty input the previous header stays.
+        if (hasHeader && rows.size() > firstNewRow) {
+            header = (Vector)rows.remove(firstNewRow);
         }
         // The cursor goes back before the first row, so the first next() lands on row 0.
         reset();
