@@ -141,7 +141,7 @@ public class EscapeUtil {
             return;
         for (int i = 0; i < str.length; i++) {
             byte b = str[i];
-            if (b < 32) {
+            if (b >= 0 && b < 32) {
                 switch (b) {
                     case 8: // '\b'
                         out.write('\\');
@@ -484,6 +484,8 @@ public class EscapeUtil {
                     default: {
                         StringBuffer digit = new StringBuffer(2);
                         digit.append(ch);
+                        if (i + 1 >= sz)
+                            throw new IOException("Unable to parse unicode value: " + digit);
                         digit.append(str.charAt(++i));
                         try {
                             int value = Integer.parseInt(digit.toString(), 16);
@@ -548,6 +550,8 @@ public class EscapeUtil {
                     default: {
                         byte[] c = new byte[2];
                         c[0] = ch;
+                        if (i + 1 >= sz)
+                            throw new IOException("Unable to parse unicode value: " + (char) ch);
                         c[1] = bytes[++i];
                         try {
                             int value = Integer.parseInt(new String(c), 16);
