@@ -141,7 +141,7 @@ public class ExtensionFileFilter extends FileFilter {
                 this.fullDescription = (this.description == null) ? "(" : this.description + " (";
                 // build the description from the extension list
                 Enumeration extensions = this.extensions.keys();
-                if (extensions != null) {
+                if (extensions != null && extensions.hasMoreElements()) {
                     this.fullDescription += "." + (String) extensions.nextElement();
                     while (extensions.hasMoreElements()) {
                         this.fullDescription += ", ." + (String) extensions.nextElement();
