@@ -13,7 +13,7 @@ public abstract class IndexedVectorModel extends VectorHolder {
 	/**
 	 * row index: maps row keys to row vectors
 	 */
-	private Hashtable index = new Hashtable();
+	private Hashtable index;
 
 	public IndexedVectorModel() {
 		setVector(new Vector());
@@ -105,6 +105,8 @@ public abstract class IndexedVectorModel extends VectorHolder {
 
 	public void addRow(IndexedVectorHolder row) {
 		String key = row.getKey();
+		if (index == null)
+			rebuildIndex();
 		if (key != null) {
 			// A repeated key points the index at the newest row, while both rows stay in the
 			// table.
