@@ -104,8 +104,15 @@ public class SessionStore {
     }
 
     private void replaceCurrent(final ItemGroup session) {
-        session.setItems(this.current.getItems());
-        this.items.set(this.indexOfCurrent(), session);
+        if (this.current != null) {
+            session.setItems(this.current.getItems());
+        }
+        final int index = this.indexOfCurrent();
+        if (index >= 0) {
+            this.items.set(index, session);
+        } else {
+            this.items.add(session);
+        }
         this.current = session;
     }
 
