@@ -115,7 +115,7 @@ public class VectorUtil {
 				List r1 = (List)list1.get(i);
 				boolean allEmpty = true;
 				for (int idx=0; idx < keys.length; idx++) {
-					v[idx] = r1.get(idx);
+					v[idx] = r1.get(keys[idx]);
 					if (!StringUtil.nvl(v[idx],"").equals(""))
 						allEmpty = false;
 				}
@@ -124,10 +124,10 @@ public class VectorUtil {
 					List r2 = null;
 					int idx = 0;
 					for (idx=0; idx < list2.size(); idx++) {
-						r2 = (List)list2.get(i);
+						r2 = (List)list2.get(idx);
 						boolean match = true;
 						for (int i1=0; i1 < keys.length; i1++) {
-							if (!v[i1].equals(r2.get(i1))) {
+							if (!v[i1].equals(r2.get(keys[i1]))) {
 								match = false;
 								break;
 							}
@@ -135,9 +135,8 @@ public class VectorUtil {
 						if (match) 
 							break;
 					}
-					if (idx < list2.size()) {
-						if (equalLists(r1, r2))
-							result.addElement(list1.get(i));
+					if (idx >= list2.size() || !equalLists(r1, r2)) {
+						result.addElement(list1.get(i));
 					}
 				}
 				else
@@ -158,13 +157,12 @@ public class VectorUtil {
 				if (!StringUtil.nvl(key,"").equals("")) {
 					int idx = 0;
 					for (idx=0; idx < list2.size(); idx++) {
-						List r2 = (List)list1.get(i);
-						if (key.equals(r2.get(i)))
+						List r2 = (List)list2.get(idx);
+						if (key.equals(r2.get(column)))
 							break;
 					}
-					if (idx < list2.size()) {
-						if (equalLists(r1,(List)list1.get(i)))
-							result.addElement(list1.get(i));
+					if (idx >= list2.size() || !equalLists(r1,(List)list2.get(idx))) {
+						result.addElement(list1.get(i));
 					}
 				}
 				else
@@ -263,14 +261,14 @@ public class VectorUtil {
 	}
 	
 	/**
-	 * Sorts the rows ascending on the specified columns and searches for the given key row. 
+	 * Sorts the rows on the specified columns in the given order and searches for the given key row. 
 	 * @param sKey a row where the values for the columns specified in trueColumnIndexes are populated by the search values. 
 	 * On all other columns null values must be specified. 
 	 */
 	public static int binarySearchRows(Vector sortedRows, Vector sKey, int[] trueColumnIndexes, boolean[] descendingCols) {
 		if (sortedRows == null || sortedRows.size() < 1)
 			return -1;
-		sort(sortedRows, trueColumnIndexes);
+		sortWithOrder(sortedRows, trueColumnIndexes, descendingCols);
 		return Collections.binarySearch(sortedRows, sKey, new RowComparator(trueColumnIndexes, descendingCols));
 	}
 
