@@ -31,7 +31,7 @@ public class WildcardFilter implements FilenameFilter {
                     }
                     // try every position where the character after '*' occurs
                     while (true) {
-                        while (j < filenameLen && pattern.charAt(i) != filename.charAt(j)) {
+                        while (j < filenameLen && pattern.charAt(i) != '?' && pattern.charAt(i) != '*' && pattern.charAt(i) != filename.charAt(j)) {
                             ++j;
                         }
                         if (j >= filenameLen) {
