@@ -2476,7 +2476,7 @@ public class FormAssistant {
 							throw new Exception("Component '" + strName + "' must be an PopupMenu to be set as popupmenu");
 						}
 
-						if ((System.getProperty("java.version").substring(0, 3).compareTo("1.5")) >= 0) {
+						if ((System.getProperty("java.version").compareTo("1.5")) >= 0) {
 							cmp.setComponentPopupMenu((JPopupMenu) item);
 						}
 					}
@@ -2697,13 +2697,14 @@ public class FormAssistant {
 						else {
 							if (strCompareValue.length() > 7 && strCompareValue.startsWith("Column.")) {
 								strCompareValue = strCompareValue.substring(7, strCompareValue.length());
+								strField = dic.getString(strCompareValue);
 								VectorTableColumn colCompare = tbl.getColumn(strCompareValue);
 								strCompareValue = StringUtil.nvl(vtRow.elementAt(colCompare.getModelIndex()), "");
 							}
 							else {
+								strField = dic.getString(strCompareValue);
 								strCompareValue = data.getFieldString(strCompareValue);
 							}
-							strField = dic.getString(strCompareValue);
 						}
 
 						// An empty compare value, such as an empty field or cell, skips the rule.
@@ -2814,7 +2815,7 @@ public class FormAssistant {
 				String strName = ndField.getValue();
 				VectorTable tbl = (VectorTable) data.mmapFieldList.get(strName);
 
-				if (tbl.getData().size() <= 0 && ndValidation.getChild("Mandatory") != null) {
+				if (tbl != null && tbl.getData().size() <= 0 && ndValidation.getChild("Mandatory") != null) {
 					if (tbl != null) {
 						tbl.requestFocus();
 					}

@@ -3248,7 +3248,7 @@ public class FormAssistant
 			{
 				String strName = ndField.getValue();
 				VectorTable tbl = (VectorTable)data.mmapFieldList.get(strName);
-				if ((tbl.getData().size() <= 0)&&(ndValidation.getChild("Mandatory") != null))
+				if ((tbl != null)&&(tbl.getData().size() <= 0)&&(ndValidation.getChild("Mandatory") != null))
 				{
 					if (tbl != null)
 						tbl.requestFocus();
