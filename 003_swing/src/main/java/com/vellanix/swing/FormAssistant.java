@@ -23,6 +23,8 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.lang.reflect.Method;
@@ -1692,7 +1694,7 @@ public class FormAssistant
 				// divider at 30 percent, 250 at 250 pixels. ResizeWeight defaults to 0.5.
 				double dbl = getDoubleValue(ndLayoutElement, "DividerLocation", 0.5);
 				if (dbl <= 1.0d)
-					((JSplitPane)pnl).setDividerLocation(dbl);
+					applyProportionalDividerLocation((JSplitPane)pnl, dbl);
 				else
 					((JSplitPane)pnl).setDividerLocation((int)Math.round(dbl));
 				((JSplitPane)pnl).setResizeWeight(getDoubleValue(ndLayoutElement, "ResizeWeight", 0.5));
@@ -2259,6 +2261,24 @@ public class FormAssistant
 		}
 	}
 
+	/**
+	 * Applies a proportional divider location once the split pane has a size.
+	 */
+	private void applyProportionalDividerLocation(final JSplitPane pnl, final double dbl)
+	{
+		if ((pnl.getWidth() > 0)&&(pnl.getHeight() > 0))
+			pnl.setDividerLocation(dbl);
+		else
+			pnl.addComponentListener(new ComponentAdapter()
+			{
+				public void componentResized(ComponentEvent e)
+				{
+					pnl.removeComponentListener(this);
+					pnl.setDividerLocation(dbl);
+				}
+			});
+	}
+
 	public static int getIntegerValue(String strValue, int iDefaultValue)
 	{
 		try
@@ -2733,7 +2753,7 @@ public class FormAssistant
 						// setComponentPopupMenu first appeared in Java 1.5. The version prefix is
 						// compared as text, so "1.4.2" gives "1.4" and is skipped, while "1.6.0"
 						// gives "1.6" and the menu is assigned.
-						if (System.getProperty("java.version").substring(0,3).compareTo("1.5") >= 0) // to check compatibility with 1.4
+						if ((!System.getProperty("java.version").startsWith("1."))||(System.getProperty("java.version").substring(0,3).compareTo("1.5") >= 0)) // to check compatibility with 1.4
 							cmp.setComponentPopupMenu((JPopupMenu)item);
 					}
 				}
@@ -3032,12 +3052,15 @@ public class FormAssistant
 						if ((strCompareValue.length() > 7)&&(strCompareValue.startsWith("Column.")))
 						{
 							strCompareValue = strCompareValue.substring(7, strCompareValue.length());
+							strField = dic.getString(strCompareValue);
 							VectorTableColumn colCompare = tbl.getColumn(strCompareValue);
 							strCompareValue = StringUtil.nvl(vtRow.elementAt(colCompare.getModelIndex()),"");
 						}
 						else
+						{
+							strField = dic.getString(strCompareValue);
 							strCompareValue = data.getFieldString(strCompareValue);
-						strField = dic.getString(strCompareValue);
+						}
 					}
 					if (!strCompareValue.equals(""))
 					{
@@ -3262,27 +3285,31 @@ public class FormAssistant
 														0);
 					return false;
 				}
-				if (ndValidation.mstrName.equalsIgnoreCase("Custom"))
+				DictionaryNode ndCustom = ndValidation.getChild("Custom");
+				if (ndCustom != null)
 				{
 					interpreter.getNameSpace().setVariable("strValue", "", true);
 					Object obj = null;
 					try
 					{
-						obj = interpreter.eval(ndValidation.getValue());
+						obj = interpreter.eval(ndCustom.getValue());
 					}
 					catch (Throwable e)
 					{
 	            		e.printStackTrace();
-						throw new AppException("FSS-10017","", ndValidation.getValue() + "," + e.getMessage());
+						throw new AppException("FSS-10017","", ndCustom.getValue() + "," + e.getMessage());
 					}
 					if ((obj != null)&&(obj instanceof Boolean))
 					{
 						boolean bResult = ((Boolean)obj).booleanValue();
 						if (!bResult)
+						{
 							tbl.requestFocus();
+							return false;
+						}
 					}
 					else
-						throw new AppException("FSS-10017","", ndValidation.getValue());
+						throw new AppException("FSS-10017","", ndCustom.getValue());
 				}
 			}
 
@@ -3706,7 +3733,10 @@ public class FormAssistant
 					{
 						boolean bResult = ((Boolean)obj).booleanValue();
 						if (!bResult)
+						{
 							cmp.requestFocus();
+							return false;
+						}
 					}
 					else
 						throw new AppException("FSS-10017","", ndValidationDetail.getValue());
