@@ -1,12 +1,16 @@
 package com.vellanix.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.vellanix.form.App;
 import com.vellanix.util.ConfigEntry;
+import com.vellanix.util.HtmlUtil;
 
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JEditorPane;
 
 import org.junit.Test;
 
@@ -31,6 +35,8 @@ public class MessageLogLineTest {
 		// 14 leading characters that are no stamp keep the whole line as the message
 		assertEquals("[, 99/99 99:99:99 Imported 98 records, 0, ]", row(log, "99/99 99:99:99 Imported 98 records"));
 		assertEquals(3, log.getRows().size());
+		// a stamp with nothing after it
+		assertEquals("[17/12 14:50:01, , 0, ]", row(log, "17/12 14:50:01"));
 	}
 
 	@Test
@@ -57,5 +63,34 @@ public class MessageLogLineTest {
 		log.parseAndAppend("Log of Billing import\n17/12 10:00:00 ERROR disk\n full on /data/billing\n17/12 10:00:01 done", ICONS);
 		assertEquals("[[17/12 10:00:00, ERROR disk\n full on /data/billing, 5, DISK], [17/12 10:00:01, done, 0, ]]",
 				"[" + ((Vector) log.getRows().get(0)).subList(1, 5) + ", " + ((Vector) log.getRows().get(1)).subList(1, 5) + "]");
+		// a continuation line shorter than a stamp still continues the entry; an empty log adds no row
+		log.clear();
+		log.parseAndAppend("Log of Billing import\n17/12 10:00:00 ERROR disk\nfull\n17/12 10:00:01 done", ICONS);
+		assertEquals("ERROR disk\nfull", ((Vector) log.getRows().get(0)).get(2));
+		assertEquals(2, log.getRows().size());
+		log.clear();
+		log.parseAndAppend("", ICONS);
+		assertEquals(0, log.getRows().size());
+	}
+
+	/**
+	 * The thread log pane, fed as PanelMainInfo feeds it, drops whole old lines once it passes
+	 * App.MAX_LOG_SIZE.
+	 */
+	@Test
+	public void aLongThreadLogLosesWholeOldLines() throws Exception {
+		JEditorPane pane = new JEditorPane();
+		pane.setContentType("text/html");
+		App.clearText(pane);
+		for (int i = 0; i < 600; i++) {
+			App.showResultThreadSequence(pane, App.timeStyle + "18/12 10:00:00" + App.timeStyleClose + "&nbsp;" + App.strStyleLog[0]
+					+ HtmlUtil.toHtml("line " + i + " of the Billing import log, long enough to fill the pane") + App.timeStyleClose);
+		}
+		// each stamp is followed by &nbsp;, and the text splits into lines there
+		String[] lines = pane.getDocument().getText(0, pane.getDocument().getLength()).trim().split("18/12 10:00:00\u00a0");
+		assertTrue(lines.length > 100 && lines.length < 600);
+		for (int i = 1; i < lines.length; i++) {
+			assertEquals("line " + (600 - lines.length + i) + " of the Billing import log, long enough to fill the pane", lines[i].trim());
+		}
 	}
 }

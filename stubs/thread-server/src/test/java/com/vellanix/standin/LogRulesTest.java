@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class LogRulesTest {
     }
 
     @Test
-    public void removingARuleMovesTheRulesBelowItUpOneLevel() {
+    public void aRemovedRuleMovesTheOthersUpAndAnEditedOneKeepsItsThread() {
         MessageLog log = new MessageLog("1", "Billing import", 1, "");
         log.addEntry(new ConfigEntry(1, 4, "W17", "1", "WARNING"));
         log.addEntry(new ConfigEntry(2, 5, "DB", "1", "ERROR"));
@@ -88,6 +89,13 @@ public class LogRulesTest {
         assertEquals("ERROR", ((ConfigEntry) log.getEntries().get(0)).getDescription());
         assertEquals(1, ((ConfigEntry) log.getEntries().get(0)).getLevel());
         assertEquals("1", table.getRow(0).get(0).toString());
+        // an edit rewrites the key word, error code and filter type, and keeps the thread
+        table.setRowSelectionInterval(0, 0);
+        ((JTextComponent) dialog.formData.getField("KeyWord")).setText("*disk full");
+        ((JTextComponent) dialog.formData.getField("ErrorCode")).setText("DISK");
+        dialog.modify();
+        assertEquals("1", table.getRow(0).get(1));
+        assertEquals("[*disk full, DISK, 2]", table.getRow(0).subList(3, 6).toString());
         dialog.dispose();
     }
 }

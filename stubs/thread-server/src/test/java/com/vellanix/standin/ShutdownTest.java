@@ -15,6 +15,7 @@ import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +77,24 @@ public class ShutdownTest {
         assertTrue(server.isRunning());
         assertTrue(server.getData().board.toString().contains("Shutdown refused by admin"));
         assertTrue(first.isConnected() && second.isConnected());
+        server.stop();
+    }
+
+    @Test(timeout = 60000)
+    public void closingTheConfirmBoxAsksNoClient() throws Exception {
+        ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n[users]\nadmin|admin\n")));
+        ServerSession session = connect(server.start(0));
+        PanelMainThread.jtThread.setSelectionPath(new TreePath(session.treeNode.getPath()));
+        DialogsRoundTripTest.answer(new Runnable() {
+            public void run() {
+                monitor.pnlMainThr.stopServer();
+            }
+        }, null);
+        Thread.sleep(1000);
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isShowing() && w instanceof DialogConfirmShutdown);
+        }
+        session.reconnect();
         server.stop();
     }
 
