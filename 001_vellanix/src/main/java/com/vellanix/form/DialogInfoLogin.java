@@ -356,7 +356,7 @@ public class DialogInfoLogin extends JXDialog {
 		if (currentIndex == -1)
 			return;
 		if (AppMessageBox.showConfirmDialogWithType(this, getDictionary().getString("Confirm.Delete"), AppSettings.appTitle,
-				JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 
 		vtObjLogin.remove(serverList.getSelectedIndex());

@@ -970,11 +970,11 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 	}
 
 	/**
-	 * A dialog result of 1 aborts. Any other result sends the request.
+	 * Any dialog result other than 0 aborts.
 	 */
 	public void destroyThread() {
 		if (MessageDialogs.showConfirmDialogWithType(this, Messages.getString("Confirm.Destroy"),
-				AppSettings.appTitle, 0) == 1) {
+				AppSettings.appTitle, 0) != 0) {
 			return;
 		}
 		this_.sendRequestToServerQueue("destroyThread");
@@ -1037,11 +1037,11 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 	}
 
 	/**
-	 * A dialog result of 1 aborts. Any other result queues the run-once request.
+	 * Any dialog result other than 0 aborts.
 	 */
 	void startImmediate() {
 		if (MessageDialogs.showConfirmDialogWithType(this, Messages.getString("Confirm.Start"), AppSettings.appTitle,
-				0) == 1) {
+				0) != 0) {
 			return;
 		}
 		this_.sendRequestToServerQueue("startImmediate");

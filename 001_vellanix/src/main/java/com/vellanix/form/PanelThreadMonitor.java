@@ -411,9 +411,9 @@ private void bindFormControls() {
     		try {
     			if(isOpen())
     			{
-    				// Only NO_OPTION keeps the current session. Any other answer goes on to
-    				// disconnect.
-    				if(MessageDialogs.showConfirmDialogWithType(PanelThreadMonitor.this,getDictionary().getString("Confirm.Logout"), AppSettings.appTitle, JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION) {
+    				// Only YES_OPTION goes on to disconnect. Any other answer keeps the current
+    				// session.
+    				if(MessageDialogs.showConfirmDialogWithType(PanelThreadMonitor.this,getDictionary().getString("Confirm.Logout"), AppSettings.appTitle, JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION) {
     					mbAutoLogIn = bLoggedIn;
     					return;
     				}
@@ -727,10 +727,10 @@ private void bindFormControls() {
 
 
     /**
-     * Any answer other than NO_OPTION ends the JVM with status 0.
+     * Only YES_OPTION ends the JVM with status 0.
      */
     public void exit() {
-        if (MessageDialogs.showConfirmDialogWithType(PanelThreadMonitor.this,getDictionary().getString("Confirm.Exit"), AppSettings.appTitle, JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
+        if (MessageDialogs.showConfirmDialogWithType(PanelThreadMonitor.this,getDictionary().getString("Confirm.Exit"), AppSettings.appTitle, JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION)
             return ;
         System.exit(0);
     }

@@ -284,8 +284,8 @@ public class PanelTransactionSuccess extends JXPanel{
             return;
         }
 
-        // Only an explicit NO cancels; any other result from the dialog goes ahead.
-        if( MessageDialogs.showConfirmDialogWithType(parent, getDictionary().getString("ConfirmKick"), AppSettings.appTitle,JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+        // Only an explicit YES goes ahead; any other result from the dialog cancels.
+        if( MessageDialogs.showConfirmDialogWithType(parent, getDictionary().getString("ConfirmKick"), AppSettings.appTitle,JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         {
             return;
         }
