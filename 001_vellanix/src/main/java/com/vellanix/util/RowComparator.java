@@ -5,19 +5,19 @@ import java.util.Vector;
 
 /**
  * Compares two row Vectors on the listed columns in order, and the first non-zero result decides.
- * ascending must be at least as long as columns.
+ * descending must be at least as long as columns.
  */
 class RowComparator
     implements Comparator {
 	private int [] columns;
-	private boolean [] ascending;
+	private boolean [] descending;
 
-	public RowComparator(int [] columns, boolean [] ascending)
+	public RowComparator(int [] columns, boolean [] descending)
 	{
 		super();
 
 		this.columns = columns;
-		this.ascending = ascending;
+		this.descending = descending;
 	}
 
 	public int compare(Object p_o1, Object p_o2)
@@ -30,9 +30,9 @@ class RowComparator
 			int index = columns[i];
 			Comparable o1 = null;
 			Comparable o2 = null;
-			// When ascending[i] is true, the operands are swapped, so v2's cell is compared
+			// When descending[i] is true, the operands are swapped, so v2's cell is compared
 			// against v1's.
-			if (ascending[i])
+			if (descending[i])
 			{
 				o2 = (Comparable) v1.elementAt(index);
 				o1 = (Comparable) v2.elementAt(index);
