@@ -320,7 +320,7 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageDialogs.showErrorWithTitleAndType(this, e,
-					AppSettings.appTitle, JOptionPane.OK_OPTION);
+					AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			return false;
 		} finally {
 			// Restores the cursor on both the success and the error path.
@@ -364,7 +364,7 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageDialogs.showErrorWithTitleAndType(this, e,
-					AppSettings.appTitle, JOptionPane.OK_OPTION);
+					AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			return false;
 		} finally {
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -401,7 +401,7 @@ public class DialogAnalyzingLogType extends JXDialog implements FormActions {
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageDialogs.showErrorWithTitleAndType(this, e,
-					AppSettings.appTitle, JOptionPane.OK_OPTION);
+					AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			return false;
 		} finally {
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -50,6 +50,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -791,7 +792,7 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 					this_.showThreadInfor(threadInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
-					MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, 0);
+					MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 				}
 				vt.set(1, threadInfo);
 				selectedNode.setUserObject(vt);
@@ -970,11 +971,11 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 	}
 
 	/**
-	 * Any dialog result other than 0 aborts.
+	 * Any dialog result other than YES_OPTION aborts.
 	 */
 	public void destroyThread() {
 		if (MessageDialogs.showConfirmDialogWithType(this, Messages.getString("Confirm.Destroy"),
-				AppSettings.appTitle, 0) != 0) {
+				AppSettings.appTitle, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 			return;
 		}
 		this_.sendRequestToServerQueue("destroyThread");
@@ -997,7 +998,7 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 				WindowManager.centerWindow(dlgSettingDlg);
 			}
 		} catch (Exception e) {
-			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, 0);
+			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} finally {
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1010,7 +1011,7 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 			DialogSchedule dlgSchedule = new DialogSchedule(this, this_.thInfor.getName(), this_.getChannel());
 			WindowManager.centerWindow(dlgSchedule);
 		} catch (Exception e) {
-			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, 0);
+			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} finally {
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1029,7 +1030,7 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 				dlgViewLog.setFocusable(true);
 			}
 		} catch (Exception e) {
-			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, 0);
+			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} finally {
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1037,11 +1038,11 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 	}
 
 	/**
-	 * Any dialog result other than 0 aborts.
+	 * Any dialog result other than YES_OPTION aborts.
 	 */
 	void startImmediate() {
 		if (MessageDialogs.showConfirmDialogWithType(this, Messages.getString("Confirm.Start"), AppSettings.appTitle,
-				0) != 0) {
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 			return;
 		}
 		this_.sendRequestToServerQueue("startImmediate");

@@ -43,6 +43,7 @@ import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -363,7 +364,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                         parent,
                         ie,
                         AppSettings.appTitle,
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                 return null;
             }
             return node;
@@ -459,7 +460,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                             parent,
                             ex,
                             AppSettings.appTitle,
-                            0);
+                            JOptionPane.ERROR_MESSAGE);
                     ex.printStackTrace();
                 }
             }
@@ -780,7 +781,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
             WindowManager.centerWindow(ddlg);
         } catch (Exception ex) {
             ex.printStackTrace();
-            MessageDialogs.showErrorWithTitleAndType(parent, ex, AppSettings.appTitle, 0);
+            MessageDialogs.showErrorWithTitleAndType(parent, ex, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -841,7 +842,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                     parent,
                     ex,
                     AppSettings.appTitle,
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1670,7 +1671,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
 
             DialogRegisterNewService edtReg = new DialogRegisterNewService(
                     parent, sOpt.getProvider(),
-                    1);
+                    DialogRegisterNewService.EDIT_SERVICE);
             WindowManager.centerWindow(edtReg);
 
             // The wait cursor is shown only after the dialog closes, and finally restores it.
@@ -1718,7 +1719,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
 
             DialogRegisterNewService edtReg = new DialogRegisterNewService(
                     parent, pService,
-                    1);
+                    DialogRegisterNewService.EDIT_SERVICE);
             WindowManager.centerWindow(edtReg);
 
             showWaitCursor();
@@ -1772,12 +1773,12 @@ public class PanelMainThread extends JXPanel implements KeyListener {
     }
 
     public void stopServer() {
-        // Any answer other than 0 cancels.
+        // Any answer other than YES_OPTION cancels.
         if (MessageDialogs.showConfirmDialogWithType(
                 parent,
                 Messages.getString("Confirm.Shutdown"),
                 AppSettings.appTitle,
-                0) != 0) {
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         try {
@@ -1789,7 +1790,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                     parent,
                     ex,
                     AppSettings.appTitle,
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1811,7 +1812,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                         parent,
                         ex,
                         AppSettings.appTitle,
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -1843,7 +1844,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                         parent,
                         ex,
                         AppSettings.appTitle,
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -1875,7 +1876,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                         parent,
                         ex,
                         AppSettings.appTitle,
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -1886,12 +1887,12 @@ public class PanelMainThread extends JXPanel implements KeyListener {
 
     public void removeService() {
 
-        // Any answer other than 0 cancels.
+        // Any answer other than YES_OPTION cancels.
         if (MessageDialogs.showConfirmDialogWithType(
                 parent,
                 dictionary.getString("Message.ConfirmDelete"),
                 AppSettings.appTitle,
-                0) != 0) {
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
 
@@ -1938,7 +1939,7 @@ public class PanelMainThread extends JXPanel implements KeyListener {
                 dictionary
                         .getString("Message.ConfirmDelete"),
                 AppSettings.appTitle,
-                0) != 0) {
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         boolean success = false;

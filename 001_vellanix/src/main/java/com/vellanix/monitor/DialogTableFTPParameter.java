@@ -27,6 +27,7 @@ import java.util.Vector;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.event.ListSelectionEvent;
@@ -454,7 +455,7 @@ public class DialogTableFTPParameter extends JXDialog implements FormActions{
 			} else if (editor instanceof JComboBox) {
 				value = ((JComboBox)editor).getSelectedItem();
 				if (value.equals("")) {
-					MessageDialogs.showMessageWithTitleAndType(this, "Please select a values!", AppSettings.appTitle, 0);
+					MessageDialogs.showMessageWithTitleAndType(this, "Please select a values!", AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 					editor.requestFocus();
 					return false;
 				}
@@ -507,7 +508,7 @@ public class DialogTableFTPParameter extends JXDialog implements FormActions{
 			connection.send("ThreadProcessor", "saveFTPSetting", param);
 		}
 		catch(Exception e) {
-			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, 0);
+			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		}
 		
@@ -585,7 +586,7 @@ public class DialogTableFTPParameter extends JXDialog implements FormActions{
 			}
 		}
 		catch(Exception e) {
-			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, 0);
+			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		}
 		
@@ -625,7 +626,7 @@ public class DialogTableFTPParameter extends JXDialog implements FormActions{
 			}
 		}
 		catch(Exception e) {
-			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, 0);
+			MessageDialogs.showErrorWithTitleAndType(this, e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		}
 	}

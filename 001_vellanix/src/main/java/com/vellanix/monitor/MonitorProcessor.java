@@ -158,7 +158,7 @@ public class MonitorProcessor extends ServerComponent {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessageDialogs.showErrorWithTitleAndType(WindowManager.getFocusedComponent(), e, AppSettings.appTitle, 0);
+			MessageDialogs.showErrorWithTitleAndType(WindowManager.getFocusedComponent(), e, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

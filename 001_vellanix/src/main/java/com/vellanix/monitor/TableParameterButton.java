@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 /**
  * Button whose caption is the text of its Vector value. A click opens a DialogTableParameter on
@@ -50,7 +51,7 @@ class TableParameterButton extends JButton implements ValueHolder {
 			setValue(value);
 		} catch(Exception ex) {
 			ex.printStackTrace();
-			MessageDialogs.showErrorWithTitleAndType(this, ex, AppSettings.appTitle, 0);
+			MessageDialogs.showErrorWithTitleAndType(this, ex, AppSettings.appTitle, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
