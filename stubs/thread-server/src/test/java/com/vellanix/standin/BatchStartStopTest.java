@@ -57,7 +57,7 @@ public class BatchStartStopTest {
 
     @Test(timeout = 60000)
     public void bothTickedThreadsStartThenStop() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("h3-batch").toString());
+        System.setProperty("user.home", Files.createTempDirectory("batch").toString());
         ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n"
                 + "[users]\nadmin|admin\n[threads]\n3|Report mailer|a.Mailer|0|2\n4|Stock reader|a.Reader|0|2\n")));
         PanelThreadMonitor monitor = ServerConnectorTest.monitor(ServerConnectorTest.service(server.start(0), "admin", "admin", ""));

@@ -28,7 +28,7 @@ public class FindThreadTest {
 
     @Test(timeout = 60000)
     public void ctrlLListsTheThreadsAndSelectsThePickedOne() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("h3-find").toString());
+        System.setProperty("user.home", Files.createTempDirectory("find-thread").toString());
         ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n"
                 + "[users]\nadmin|admin\n[threads]\n3|Report mailer|a.Mailer|0|2\n4|Stock reader|a.Reader|0|2\n")));
         PanelThreadMonitor monitor = ServerConnectorTest.monitor(ServerConnectorTest.service(server.start(0), "admin", "admin", ""));

@@ -33,7 +33,7 @@ public class LogRulesTest {
     @BeforeClass
     public static void buildWindow() throws Exception {
         // the session file and the activity log go under user.home
-        System.setProperty("user.home", Files.createTempDirectory("h8b-home").toString());
+        System.setProperty("user.home", Files.createTempDirectory("log-rules").toString());
         monitor = new PanelThreadMonitor(new JFrame());
         monitor.pnlMainTransS.setShow(true);
     }

@@ -23,7 +23,7 @@ public class ReloadCacheTest {
     @Test(timeout = 30000)
     public void reloadMenuItemReachesTheServer() throws Exception {
         // the activity log of the connect goes under user.home
-        System.setProperty("user.home", Files.createTempDirectory("h2-home").toString());
+        System.setProperty("user.home", Files.createTempDirectory("reload-cache").toString());
         ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[users]\nadmin|admin\n")));
         final PanelThreadMonitor monitor = ServerConnectorTest.monitor(ServerConnectorTest.service(server.start(0), "admin", "admin", ""));
         ServerSession session = (ServerSession) PanelMainThread.mlstServerInfor.get(0);

@@ -42,7 +42,7 @@ public class ServerConnectorTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // the activity log of each connect goes under user.home
-        System.setProperty("user.home", Files.createTempDirectory("h7-home").toString());
+        System.setProperty("user.home", Files.createTempDirectory("connector").toString());
         server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n"
                 + "[users]\nadmin|admin\noperator|operator\n"
                 + "[threads]\n1|Billing import|a.Billing|1|1\n2|FTP collector|a.Ftp|0|2\n")));

@@ -41,7 +41,7 @@ public class ServerMenuTest {
 
     @BeforeClass
     public static void login() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("h13-home").toString());
+        System.setProperty("user.home", Files.createTempDirectory("server-menu").toString());
         server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n"
                 + "[users]\nadmin|admin\n[threads]\n1|Zeta export|a.Zeta|0|2\n2|Alpha import|a.Alpha|0|2\n")));
         int port = server.start(0);

@@ -58,7 +58,7 @@ public class ServiceDialogTest {
 
     @Test(timeout = 60000)
     public void registerEditWithATypedPasswordKeepTheStoredOneAndRemove() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("h12-home").toString());
+        System.setProperty("user.home", Files.createTempDirectory("service-dialog").toString());
         ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[users]\nadmin|admin\n"
                 + "[threads]\n1|Reader|a.Reader|0|2\n")));
         int port = server.start(0);

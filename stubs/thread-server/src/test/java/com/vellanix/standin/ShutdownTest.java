@@ -32,7 +32,7 @@ public class ShutdownTest {
     @BeforeClass
     public static void showTheTree() throws Exception {
         // the activity log of each connect goes under user.home
-        System.setProperty("user.home", Files.createTempDirectory("h9-home").toString());
+        System.setProperty("user.home", Files.createTempDirectory("shutdown").toString());
         monitor = new PanelThreadMonitor(new JFrame());
         monitor.pnlMainThr.setShow(true);
         monitor.pnlMainInfo.setShow(true);

@@ -37,7 +37,7 @@ public class ThreadControlTest {
     @Test(timeout = 60000)
     public void startAndRemovalReachTheTreeOfThisAndTheOtherClient() throws Exception {
         // the activity log of each connect goes under user.home
-        System.setProperty("user.home", Files.createTempDirectory("h8a-home").toString());
+        System.setProperty("user.home", Files.createTempDirectory("thread-control").toString());
         ThreadServer server = new ThreadServer(ServerData.load(new StringReader("[server]\nLogInterval=3600\n"
                 + "[users]\nadmin|admin\n[threads]\n3|Report mailer|a.Mailer|0|2\n")));
         int port = server.start(0);

@@ -33,7 +33,7 @@ public class UsersBoardTest {
     @Before
     public void connectTwoClients() throws Exception {
         // the activity log of each connect goes under user.home
-        System.setProperty("user.home", Files.createTempDirectory("h2-home").toString());
+        System.setProperty("user.home", Files.createTempDirectory("users-board").toString());
         server = new ThreadServer(ServerData.load(new StringReader("[users]\nadmin|admin\noperator|operator\n")));
         int port = server.start(0);
         monitor = ServerConnectorTest.monitor(ServerConnectorTest.service(port, "admin", "admin", ""));
