@@ -50,9 +50,7 @@ public class DialogThreadManager extends JXDialog {
 				throw new Exception("No data to read");
 			Message request = connection.createMessage();
 			request.setRequestId(String.valueOf(System.currentTimeMillis()));
-			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsLoad", request);
-			if (response == null)
-				throw new Exception("No data to read");
+			Message response = send("manageThreadsLoad", request);
 			mvtTableData.addAll(response.getVector("vtTableData"));
 			tblThread.setData(mvtTableData);
 			setComboStartupType(response.getVector("vtStartupType"), "");
@@ -112,6 +110,16 @@ public class DialogThreadManager extends JXDialog {
 		cboStartupType.setSelectedValue(startupType);
 	}
 
+	/**
+	 * Sends the request and returns the reply; a closed session gives none, which throws.
+	 */
+	private Message send(String action, Message request) throws Exception {
+		Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, action, request);
+		if (response == null)
+			throw new Exception("No data to read");
+		return response;
+	}
+
 	private Message createRequest() {
 		Message request = connection.createMessage();
 		request.setRequestId(String.valueOf(System.currentTimeMillis()));
@@ -125,9 +133,7 @@ public class DialogThreadManager extends JXDialog {
 		try {
 			if (!validateInput(new String[] { "txtThreadName", "txtThreadClassName" }))
 				return;
-			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsAdd", createRequest());
-			if (response == null)
-				throw new Exception("No data to read");
+			Message response = send("manageThreadsAdd", createRequest());
 			Vector row = new Vector();
 			row.addElement(StringUtil.nvl(response.get("ThreadID"), ""));
 			row.addElement(txtThreadName.getText());
@@ -153,9 +159,7 @@ public class DialogThreadManager extends JXDialog {
 			Vector row = tblThread.getRow(selected);
 			Message request = createRequest();
 			request.setString("ThreadID", row.elementAt(0).toString());
-			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsUpdate", request);
-			if (response == null)
-				throw new Exception("No data to read");
+			send("manageThreadsUpdate", request);
 			row.setElementAt(txtThreadName.getText(), 1);
 			row.setElementAt(txtThreadClassName.getText(), 2);
 			row.setElementAt(StringUtil.nvl(cboStartupType.getSelectedValue(), ""), 3);
@@ -179,9 +183,7 @@ public class DialogThreadManager extends JXDialog {
 			Message request = connection.createMessage();
 			request.setRequestId(String.valueOf(System.currentTimeMillis()));
 			request.setString("ThreadID", row.elementAt(0).toString());
-			Message response = connection.send(PanelThreadMonitor.PROCESSOR_NAME, "manageThreadsRemove", request);
-			if (response == null)
-				throw new Exception("No data to read");
+			send("manageThreadsRemove", request);
 			mvtTableData.removeElement(row);
 			tblThread.setData(mvtTableData);
 		} catch (Exception e) {

@@ -123,10 +123,7 @@ public class ZipUtil {
                 OutputStream output = null;
                 try {
                     File filePath = resolveInside(directoryForUnzip, fileName);
-                    File parentDir = filePath.getParentFile();
-                    if (parentDir != null && !parentDir.exists()) {
-                        parentDir.mkdirs();
-                    }
+                    FileUtil.forceFolderExist(filePath.getParent());
                     output = new FileOutputStream(filePath);
                     //将输入流移到下一个压缩条目
                     zipInput.getNextEntry();
