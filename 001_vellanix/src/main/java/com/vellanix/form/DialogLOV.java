@@ -249,6 +249,8 @@ public class DialogLOV extends JXDialog implements ActionListener, KeyListener, 
 		} else {
 			if (iscenter)
 				WindowManager.centerWindow(this);
+			else
+				setVisible(true);
 			return selectedRow;
 		}
 	}
@@ -258,11 +260,11 @@ public class DialogLOV extends JXDialog implements ActionListener, KeyListener, 
 
 	public void keyPressed(KeyEvent e) {
 		// Key codes 10, 40 and 38 are KeyEvent.VK_ENTER, VK_DOWN and VK_UP. Enter in the table
-		// re-selects lastSelectedRow, the row recorded at the last Up/Down release, before OK
-		// reads the selection.
+		// re-selects lastSelectedRow, the row recorded at the last Up/Down release, mouse release
+		// or filtering, before OK reads the selection.
 		if (e.getKeyCode() == 10) // press Enter
 		{
-			if (e.getSource() == table)
+			if (e.getSource() == table && lastSelectedRow >= 0)
 				table.setRowSelectionInterval(lastSelectedRow, lastSelectedRow);
 			okButton.doClick();
 		}
@@ -295,6 +297,7 @@ public class DialogLOV extends JXDialog implements ActionListener, KeyListener, 
 		if (rowcount > 0) {
 			table.setRowSelectionInterval(0, 0);
 		}
+		lastSelectedRow = table.getSelectedRow();
 	}
 
 	/** Implementing mouse listener **/
@@ -314,6 +317,7 @@ public class DialogLOV extends JXDialog implements ActionListener, KeyListener, 
 	}
 
 	public void mouseReleased(MouseEvent e) {
+		lastSelectedRow = table.getSelectedRow();
 	}
 
 	private void filterRows(String searchKey) {

@@ -8,9 +8,11 @@ import com.vellanix.form.PanelThreadMonitor;
 import com.vellanix.monitor.ServerSession;
 import com.vellanix.swing.VectorTable;
 
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.StringReader;
 import java.nio.file.Files;
 
@@ -51,9 +53,16 @@ public class FindThreadTest {
             assertEquals(2, table.getRowCount());
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    table.changeSelection(1, 0, false, false);
-                    // OK is the dialog's default button, the one Enter presses
-                    dialog.getRootPane().getDefaultButton().doClick();
+                    // a click on the second row, then Enter in the table
+                    Rectangle cell = table.getCellRect(1, 0, true);
+                    for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+                        table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                                cell.x + 1, cell.y + 1, 1, false, MouseEvent.BUTTON1));
+                    }
+                    KeyEvent enter = new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+                    for (KeyListener listener : table.getKeyListeners()) {
+                        listener.keyPressed(enter);
+                    }
                 }
             });
             // lets the key handler finish once the dialog has closed
