@@ -566,8 +566,8 @@ public class DialogTableFTPParameter extends JXDialog implements FormActions{
 	}
 	
 	/**
-	 * Queries with the first editor as the description and editor 5 as the wildcard, under a fixed
-	 * server name rather than the dialog's own. An empty result leaves the current rows in place.
+	 * Queries with the first editor as the description and editor 5 as the wildcard, under this
+	 * dialog's server name. An empty result leaves the current rows in place.
 	 */
 	public boolean search() {
 		try {
@@ -575,7 +575,7 @@ public class DialogTableFTPParameter extends JXDialog implements FormActions{
 			param.setRequestId(String.valueOf(System.currentTimeMillis()));
 			param.setString("In.Description", getSelectedValue((JComponent)editors.elementAt(0)).toString());
 			param.setString("In.WildCard", getSelectedValue((JComponent)editors.elementAt(5)).toString());
-			param.setString("In.ServerName", "RMQT");
+			param.setString("In.ServerName", this.serverName);
 			Message rMsg = connection.send("ThreadProcessor", "loadFTPSetting", param);
 			Vector retVec = rMsg.getVector("Out.vtData");
 			if (!retVec.equals(null)) {

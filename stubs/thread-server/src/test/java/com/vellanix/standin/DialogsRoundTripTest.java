@@ -279,6 +279,10 @@ public class DialogsRoundTripTest {
         wildCard.setText("SMS");
         reread.search();
         assertEquals("SMS_", wildCard.getText());
+        // a dialog of another server finds that server's settings, none here
+        DialogTableFTPParameter other = new DialogTableFTPParameter(null, true, "FTP", "BKUP", session);
+        other.search();
+        assertEquals(0, ((VectorTable) first(other.getContentPane(), VectorTable.class)).getRowCount());
         session.close();
     }
 }
