@@ -8,6 +8,7 @@ import java.awt.Toolkit;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
@@ -148,7 +149,7 @@ public class App {
 	 * @param html
 	 */
 	public static void showResult(JEditorPane pane, String html){
-		// Inserts through a separate thread; see appendHtml for the ordering this gives.
+		// Inserts later on the event thread; see appendHtml for the ordering this gives.
 		showResult(pane, html, true);
 	}
 	
@@ -221,10 +222,9 @@ public class App {
 	private static void appendHtml(JEditorPane pane, String html, boolean isUseThread){
 		try {
 			if(isUseThread){
-				// A new thread is started per call, and the caller returns before the text is in
-				// the pane. Threads started in sequence may take the pane lock in any order, so
-				// chunks can be appended out of call order.
-				new InsertHtmlThread(pane, html).start();
+				// The insert is queued on the event thread, and the caller returns before the text
+				// is in the pane. Queued inserts run in call order.
+				SwingUtilities.invokeLater(new InsertHtmlThread(pane, html));
 			}else{
 				HTMLEditorKit kit = (HTMLEditorKit) pane.getEditorKit();
 				HTMLDocument doc = (HTMLDocument) pane.getDocument();
@@ -267,7 +267,7 @@ public class App {
 	
 	/**
 	 * 
-	 * The thread for inserting HTML text into a JEditorPane.
+	 * The task for inserting HTML text into a JEditorPane, run on the event thread.
 	 */
 	public static class InsertHtmlThread extends Thread {
 		
@@ -287,7 +287,7 @@ public class App {
 		}
 		
 		/**
-		 * Run (when started with <code>start()</code>).
+		 * Run (when queued with <code>SwingUtilities.invokeLater</code>).
 		 * Marks the editor as inserting while the text is appended.
 		 */
 		@Override

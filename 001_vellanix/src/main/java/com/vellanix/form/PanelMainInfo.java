@@ -57,6 +57,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -743,14 +744,14 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 	}
 
 	/**
-	 * Sets the flag that cboViewer_onchangeSelected reads before flipping it, then runs that
-	 * toggle.
+	 * Sets the flag to the opposite of the view asked for, as cboViewer_onchangeSelected reads it
+	 * before flipping it, then runs that toggle: 2 shows the table, any other value the editor.
 	 */
 	public void setViewAs(int vAs) {
 		if (vAs == 2)
-			hasGWInfo = true;
-		else
 			hasGWInfo = false;
+		else
+			hasGWInfo = true;
 		this.cboViewer_onchangeSelected();
 	}
 
@@ -1381,9 +1382,14 @@ public class PanelMainInfo extends JXPanel implements Runnable {
 				}
 
 				// Text is written only while the editor exists and is visible. Before the first
-				// setShow(true), editInfoGW is still null.
+				// setShow(true), editInfoGW is still null. It is written on the event thread.
 				if (!threadInfor.equals("") && editInfoGW != null && editInfoGW.isVisible()) {
-					App.showResultThreadSequence(editInfoGW, threadInfor);
+					final String html = threadInfor;
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							App.showResultThreadSequence(editInfoGW, html);
+						}
+					});
 					// Batches longer than 40000 characters are also recorded in the client
 					// activity log with their row count and elapsed time.
 					if (threadInfor.length() > 40000) {

@@ -95,6 +95,10 @@ public class ScreensTest {
 			"btnChangePassword", "btnManageThread", "btnStartThread", "btnStopThread", "btnCancelImmediately", "btnRunOnce",
 			"btnRunBatch", "btnParameter", "btnSchedule", "btnViewLog", "btnAnalyzeLog", "btnStopLog", "btnClearLog");
 		assertEquals(3, main.pnlMainInfo.vtLog.getColumnCount());
+		// view 2 is the table, any other the editor
+		main.pnlMainInfo.setViewAs(2);
+		assertEquals(2, main.pnlMainInfo.getViewAs());
+		assertTrue(main.pnlMainInfo.vtLog.isVisible() && !main.pnlMainInfo.editInfoGW.isVisible());
 
 		main.pnlMainTransS.setShow(true);
 		fd = main.pnlMainTransS.formData;

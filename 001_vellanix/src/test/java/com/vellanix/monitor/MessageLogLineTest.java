@@ -11,6 +11,9 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.Test;
 
@@ -92,5 +95,48 @@ public class MessageLogLineTest {
 		for (int i = 1; i < lines.length; i++) {
 			assertEquals("line " + (600 - lines.length + i) + " of the Billing import log, long enough to fill the pane", lines[i].trim());
 		}
+	}
+
+	/**
+	 * App.showResult, called from a socket thread as the board and the client log call it, puts
+	 * the pieces into the pane on the event thread, in call order.
+	 */
+	@Test(timeout = 30000)
+	public void piecesShownFromASocketThreadLandInOrderOnTheEventThread() throws Exception {
+		final JEditorPane pane = new JEditorPane();
+		pane.setContentType("text/html");
+		App.clearText(pane);
+		final StringBuffer offEventThread = new StringBuffer();
+		pane.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				if (!SwingUtilities.isEventDispatchThread())
+					offEventThread.append(Thread.currentThread().getName());
+			}
+			public void removeUpdate(DocumentEvent e) {
+			}
+			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+		Thread socket = new Thread() {
+			public void run() {
+				for (int i = 0; i < 20; i++)
+					App.showResult(pane, "piece " + i + "<br>");
+			}
+		};
+		socket.start();
+		socket.join();
+		String expected = "";
+		for (int i = 0; i < 20; i++)
+			expected += " piece " + i;
+		String text = "";
+		while (text.split("piece", -1).length <= 20) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+			text = pane.getDocument().getText(0, pane.getDocument().getLength()).replaceAll("\\s+", " ").trim();
+		}
+		assertEquals("", offEventThread.toString());
+		assertEquals(expected.trim(), text);
 	}
 }
