@@ -269,13 +269,13 @@ public class App {
 	 * 
 	 * The task for inserting HTML text into a JEditorPane, run on the event thread.
 	 */
-	public static class InsertHtmlThread extends Thread {
+	public static class InsertHtmlThread implements Runnable {
 		
 		private JEditorPane pane;
 		private String html;
 		
 		/**
-		 * Constructor for the thread class
+		 * Constructor for the insert task
 		 * @param pane the editor to insert text in
 		 * @param html the text to insert
 		 */
